@@ -1,7 +1,8 @@
 package com.garsarel.komarovskiy.loaders;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.garsarel.komarovskiy.data.BookData;
 import com.garsarel.komarovskiy.data.MainData;
