@@ -8,8 +8,6 @@ import com.garsarel.komarovskiy.data.Slider;
 import com.garsarel.komarovskiy.helpers.DBManager;
 import com.garsarel.komarovskiy.util.AppUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,20 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import server.WebServerStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class LibraryMainListDataLoaderTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        WebServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        WebServerStub.stop();
-    }
 
     @Test
     public void slidersFetchedFromTheServerAreWhatTheLoaderYields() throws Exception {
