@@ -39,7 +39,7 @@ public class Slider {
 
     // тип ссылки слайдера
     public static final int VOID_JUMP_TYPE_ID = 0; // ничего не делать, перехода нет
-    public static final int URL_JUMP_TYPE_ID = 2; // переход по ссылке
+    public static final int URL_JUMP_TYPE_ID = 1; // переход по ссылке
     public static final int BOOK_JUMP_TYPE_ID = 2; // переход на книгу по id
     public static final int COLLECTION_JUMP_TYPE_ID = 3; // переход на подборку по id
     public static final int ANDROID_APP_JUMP_TYPE_ID = 4; // id приложения в Play Market который будет открыт по нажатию на слайдер

@@ -115,7 +115,7 @@ public class SliderItemFragment extends Fragment {
                 } finally {
                     DBManager.getInstance(activity).close();
                 }
-            } else if (mJumpTypeId == 2) {//link
+            } else if (mJumpTypeId == 1) {//link
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(mJumpValue));
             } else if (mJumpTypeId == 0 && sliderId == 232) {
