@@ -578,7 +578,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         button_forvard_track = (ImageView) findViewById(R.id.button_forvard_track);
         button_forvard_track.setOnClickListener(this);
         button_play = (ImageView) findViewById(R.id.button_play);
-        button_play.setTag("not_play");
+        button_play.setTag("play");
         button_play.setOnClickListener(this);
         button_back_track = (ImageView) findViewById(R.id.button_back_track);
         button_back_track.setOnClickListener(this);
