@@ -410,6 +410,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         audioAdapter.deleteSelected();
         button_play.setClickable(true);
         button_play.setImageResource(R.drawable.play_48dp);
+        button_play.setTag("play");
         button_back_sec.setClickable(false);
         button_forvard_sec.setClickable(false);
         button_back_track.setClickable(false);
