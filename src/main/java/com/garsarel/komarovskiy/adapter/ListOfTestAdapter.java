@@ -215,7 +215,7 @@ public class ListOfTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             testName.setTypeface(KomarovskiyApplication.get().getFontUbuntunM());
             booksNames.setTypeface(KomarovskiyApplication.get().getFontUbuntunR());
             numberOfQuestions.setTypeface(KomarovskiyApplication.get().getFontUbuntunR());
-            booksNames.setTypeface(KomarovskiyApplication.get().getFontUbuntunR());
+            percent.setTypeface(KomarovskiyApplication.get().getFontUbuntunR());
         }
 
         @Override
