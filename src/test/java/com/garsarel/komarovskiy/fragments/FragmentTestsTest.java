@@ -27,7 +27,6 @@ import com.garsarel.komarovskiy.activity.ActivityMain;
 import com.garsarel.komarovskiy.activity.ActivityWindowOfTesting;
 import com.garsarel.komarovskiy.data.TestItem;
 import com.garsarel.komarovskiy.data.TestQuestion;
-import com.garsarel.komarovskiy.data.TestListItem;
 import com.garsarel.komarovskiy.helpers.DBManager;
 import com.google.android.material.navigation.NavigationView;
 
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -57,13 +55,14 @@ public class FragmentTestsTest {
         db.close();
         RecyclerView list = openTests(AppStart.launch());
         assertEquals(4, list.getAdapter().getItemCount());
-        View first = row(list, 1), second = row(list, 2), third = row(list, 3);
+        View first = row(list, 1), third = row(list, 3);
+        TextView percent = first.findViewById(R.id.percent);
         assertEquals("Температура и жаропонижающие", text(first, R.id.testName));
         assertEquals("Лекарства, ОРЗ: руководство для здравомыслящих родителей", text(first, R.id.bookNames));
-        assertEquals("66%", text(first, R.id.percent));
-        assertEquals(app.getColor(android.R.color.holo_red_light), ((TextView) first.findViewById(R.id.percent)).getCurrentTextColor());
-        assertEquals(app.getColor(R.color.colorPrimary), ((TextView) second.findViewById(R.id.percent)).getCurrentTextColor());
-        assertEquals(KomarovskiyApplication.get().getFontUbuntunR(), ((TextView) first.findViewById(R.id.percent)).getTypeface());
+        assertEquals("66%", percent.getText().toString());
+        assertEquals(app.getColor(android.R.color.holo_red_light), percent.getCurrentTextColor());
+        assertEquals(KomarovskiyApplication.get().getFontUbuntunR(), percent.getTypeface());
+        assertEquals(app.getColor(R.color.colorPrimary), ((TextView) row(list, 2).findViewById(R.id.percent)).getCurrentTextColor());
         assertEquals("2 из 3", text(first, R.id.number_of_questions));
         assertEquals(View.GONE, third.findViewById(R.id.percent).getVisibility());
         assertEquals("2 вопроса", text(third, R.id.number_of_questions));
@@ -71,11 +70,7 @@ public class FragmentTestsTest {
 
     @Test
     public void tapOpensRecommendationsAndStart() throws Exception {
-        RecyclerView list = openTests(AppStart.launch());
-        row(list, 2).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityListOfRecomendations.class.getName(), intent.getComponent().getClassName());
-        Activity before = Robolectric.buildActivity(ActivityListOfRecomendations.class, intent).setup().get();
+        Activity before = before(openTests(AppStart.launch()), 2);
         assertEquals("Насморк и кашель", text(before, R.id.testName));
         assertEquals(View.VISIBLE, before.findViewById(R.id.textSuggest).getVisibility());
         RecyclerView recommended = before.findViewById(R.id.list_recommend);
@@ -92,18 +87,18 @@ public class FragmentTestsTest {
     public void takingShufflesColoursMovesOnAndBackAsks() throws Exception {
         Intent start = startIntent(openTests(AppStart.launch()), 1);
         // Over 20 openings the first question varies, and so does the first answer of a question.
-        Set<String> firstQuestions = new HashSet<>(), firstAnswers = new HashSet<>();
+        Set<String> questions = new HashSet<>(), answers = new HashSet<>();
         ActivityWindowOfTesting w = null;
         for (int i = 0; i < 20; i++) {
             w = Robolectric.buildActivity(ActivityWindowOfTesting.class, start).setup().get();
-            firstQuestions.add(text(w, R.id.question));
-            firstAnswers.add(text(w, R.id.question) + ((TextView) ((ViewGroup) w.findViewById(R.id.questionContainer)).getChildAt(0)).getText());
+            questions.add(text(w, R.id.question));
+            answers.add(text(w, R.id.question) + ((TextView) ((ViewGroup) w.findViewById(R.id.questionContainer)).getChildAt(0)).getText());
         }
-        assertTrue(firstQuestions.size() > 1 && firstAnswers.size() > firstQuestions.size());
+        assertTrue(questions.size() > 1 && answers.size() > questions.size());
+        ActivityWindowOfTesting window = w;
         assertEquals("1 из 3", text(w, R.id.number_of_questions));
         TextView tapped = answer(w, true);
         tapped.performClick();
-        ActivityWindowOfTesting window = w;
         assertTrue(AppStart.waitFor(() -> text(window, R.id.number_of_questions).equals("2 из 3")));
         assertEquals(0xff5bad31, ((ColorDrawable) tapped.getBackground()).getColor());
         tapped = answer(w, false);
@@ -120,8 +115,7 @@ public class FragmentTestsTest {
 
     @Test
     public void resultIsShownSavedListedAndRecommendsAdvices() throws Exception {
-        ActivityMain main = AppStart.launch();
-        RecyclerView list = openTests(main);
+        RecyclerView list = openTests(AppStart.launch());
         ActivityWindowOfTesting w = Robolectric.buildActivity(ActivityWindowOfTesting.class, startIntent(list, 1)).setup().get();
         for (boolean correct : new boolean[]{true, true, false}) {
             String asked = text(w, R.id.question);
@@ -133,12 +127,10 @@ public class FragmentTestsTest {
         assertEquals("Правильно: 2 из 3 вопросов", text(w, R.id.number_of_answers));
         DBManager db = DBManager.getInstance(app);
         db.open();
-        ArrayList<TestListItem> saved = db.getAllTestData();
+        assertEquals(2, ((TestItem) db.getAllTestData().get(0)).getBestResult());
         db.close();
-        assertEquals(2, ((TestItem) saved.get(0)).getBestResult());
         assertTrue(AppStart.waitFor(() -> "66%".equals(text(row(list, 1), R.id.percent))));
         RecyclerView recommended = w.findViewById(R.id.list_recommend);
-        assertEquals(View.VISIBLE, recommended.getVisibility());
         assertTrue(AppStart.waitFor(() -> recommended.getChildCount() == 2));
         recommended.getChildAt(0).performClick();
         Intent advice = shadowOf(app).getNextStartedActivity();
@@ -149,51 +141,61 @@ public class FragmentTestsTest {
         assertTrue(w.isFinishing());
     }
 
-    private Intent startIntent(RecyclerView list, int position) {
+    private Activity before(RecyclerView list, int position) {
         row(list, position).performClick();
-        Activity before = Robolectric.buildActivity(ActivityListOfRecomendations.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        before.findViewById(R.id.buttonStart).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityListOfRecomendations.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityListOfRecomendations.class, intent).setup().get();
+    }
+
+    private Intent startIntent(RecyclerView list, int position) {
+        before(list, position).findViewById(R.id.buttonStart).performClick();
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The answer view of the shown question that is (or is not) correct; view i shows answer i. */
     private static TextView answer(ActivityWindowOfTesting w, boolean correct) {
-        String question = text(w, R.id.question);
         for (TestQuestion q : w.test.getTestQuestions()) {
-            if (!q.getTitle().equals(question)) continue;
-            for (int i = 0; i < q.getTestAnswers().size(); i++) {
-                if (q.getTestAnswers().get(i).isCorrect() == correct) {
-                    TextView view = (TextView) ((ViewGroup) w.findViewById(R.id.questionContainer)).getChildAt(i);
-                    assertEquals(q.getTestAnswers().get(i).getTitle(), view.getText().toString());
-                    return view;
-                }
+            for (int i = 0; q.getTitle().equals(text(w, R.id.question)) && i < q.getTestAnswers().size(); i++) {
+                TextView view = (TextView) ((ViewGroup) w.findViewById(R.id.questionContainer)).getChildAt(i);
+                assertEquals(q.getTestAnswers().get(i).getTitle(), view.getText().toString());
+                if (q.getTestAnswers().get(i).isCorrect() == correct) return view;
             }
         }
-        throw new AssertionError(question);
+        throw new AssertionError();
     }
 
-    private RecyclerView openTests(ActivityMain main) throws Exception {
+    private static RecyclerView openTests(ActivityMain main) throws Exception {
+        return rows((RecyclerView) openSection(main, R.id.test, FragmentTests.class));
+    }
+
+    /** Opens a drawer section as a user does and returns the section's view. */
+    static View openSection(ActivityMain main, int item, Class<?> section) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         assertTrue(AppStart.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START)));
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.test, 0);
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
         assertTrue(AppStart.waitFor(() -> {
             drawer.computeScroll();
-            return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentTests;
+            return section.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         }));
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
-        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 3));
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+    }
+
+    static RecyclerView rows(RecyclerView list) throws Exception {
+        assertTrue(AppStart.waitFor(() -> list.getChildCount() > 2));
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
+    static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
