@@ -270,6 +270,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
                     imageThumbnailView.setVisibility(View.VISIBLE);
                     Picasso.get()
                             .load(item.itemData.imgURL)
+                            .fit()
                             .centerCrop()
                             .into(imageThumbnailView);
                 } else {
