@@ -19,10 +19,6 @@ import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.adapter.ListOfRecommendationsFinalTest;
 import com.garsarel.komarovskiy.data.TestItem;
 import com.garsarel.komarovskiy.data.TestListItem;
-import com.garsarel.komarovskiy.helpers.DBManager;
-
-import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * The screen before a test: the test's name, the materials recommended for it and a button that
@@ -74,12 +70,7 @@ public class ActivityListOfRecomendations extends AppCompatActivity {
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.vertical_divider));
         recyclerView.addItemDecoration(itemDecoration);
 
-        // The tests section fills the shared list. When this screen is the first to need it (for
-        // example after the process was restarted), it is read here the same way.
-        if (KomarovskiyApplication.get().testLiveData.getValue() == null) {
-            loadTests();
-        }
-
+        // The tests section has filled the shared list before it opens this screen.
         KomarovskiyApplication.get().testLiveData.observe(this, items -> {
             if (testId != -1 && items != null) {
                 for (TestListItem item : items) {
@@ -93,20 +84,6 @@ public class ActivityListOfRecomendations extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    private void loadTests() {
-        ArrayList<TestListItem> testListItems = new ArrayList<>();
-        DBManager dbManager = DBManager.getInstance(this);
-        try {
-            dbManager.open();
-            testListItems = dbManager.getAllTestData();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            dbManager.close();
-        }
-        KomarovskiyApplication.get().testLiveData.postValue(testListItems);
     }
 
     private void showTest(TestItem testItem) {
