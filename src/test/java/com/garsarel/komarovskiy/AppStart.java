@@ -2,6 +2,7 @@ package com.garsarel.komarovskiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
 import com.garsarel.komarovskiy.activity.ActivityMain;
 import com.garsarel.komarovskiy.activity.ActivitySplash;
 import com.garsarel.komarovskiy.helpers.DataManager;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -42,6 +48,20 @@ public class AppStart {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class, next).setup().get();
         waitFor(() -> splash.isFinishing() && main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null);
         return main;
+    }
+
+    /** Opens a drawer section as a user does and returns its fragment. */
+    public static <T extends Fragment> T openSection(ActivityMain main, int item, Class<T> section) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(waitFor(() -> drawer.isDrawerOpen(GravityCompat.START)));
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        // The host draws no frames, so the drawer's closing slide is stepped here as a frame would.
+        assertTrue(waitFor(() -> {
+            drawer.computeScroll();
+            return section.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        }));
+        return section.cast(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
     }
 
     /**

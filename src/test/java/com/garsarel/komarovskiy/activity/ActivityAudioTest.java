@@ -17,8 +17,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsarel.komarovskiy.AppStart;
@@ -28,7 +26,6 @@ import com.garsarel.komarovskiy.fragments.FragmentBooks;
 import com.garsarel.komarovskiy.helpers.DBManager;
 import com.garsarel.komarovskiy.services.AudioService;
 import com.garsarel.komarovskiy.services.DownloadAudioService;
-import com.google.android.material.navigation.NavigationView;
 import com.ixdetro.apidemo.data.OwlyPanelProfile;
 
 import org.junit.Test;
@@ -287,13 +284,7 @@ public class ActivityAudioTest {
         // The user has allowed the phone state, so playing starts without the explanation dialog.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityMain main = AppStart.launch();
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.books, 0);
-        assertTrue(AppStart.waitFor(() -> {
-            drawer.computeScroll();
-            return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentBooks;
-        }));
+        AppStart.openSection(main, R.id.books, FragmentBooks.class);
         RecyclerView books = main.findViewById(R.id.books_recycler);
         int audioRow = 0;
         while (books.getAdapter().getItemViewType(audioRow) != 2) audioRow++;

@@ -35,7 +35,6 @@ import com.garsarel.komarovskiy.fragments.FragmentBooks;
 import com.garsarel.komarovskiy.helpers.DBManager;
 import com.garsarel.komarovskiy.helpers.DataManager;
 import com.garsarel.komarovskiy.services.DownloadService;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,12 +266,7 @@ public class BooksTest {
     }
 
     private static RecyclerView openBooks(ActivityMain main) throws Exception {
-        DrawerLayout drawer = openDrawer(main);
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.books, 0);
-        assertTrue(AppStart.waitFor(() -> {
-            drawer.computeScroll(); // the host draws no frames: step the drawer's closing slide
-            return section(main) instanceof FragmentBooks;
-        }));
+        AppStart.openSection(main, R.id.books, FragmentBooks.class);
         RecyclerView list = main.findViewById(R.id.books_recycler);
         assertTrue(AppStart.waitFor(() -> list.getChildCount() > 0));
         return list;

@@ -11,9 +11,6 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsarel.komarovskiy.AppStart;
@@ -23,7 +20,6 @@ import com.garsarel.komarovskiy.activity.ActivityListOfAdvices;
 import com.garsarel.komarovskiy.activity.ActivityMain;
 import com.garsarel.komarovskiy.helpers.PreferencesManager;
 import com.garsarel.komarovskiy.util.AppUtil;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,19 +133,7 @@ public class FragmentAidTest {
     }
 
     private static FragmentAid openAid(ActivityMain main) throws Exception {
-        return open(main, R.id.aid, FragmentAid.class);
+        return AppStart.openSection(main, R.id.aid, FragmentAid.class);
     }
 
-    /** Opens a drawer section as a user would and returns its fragment. */
-    static <T extends Fragment> T open(ActivityMain main, int item, Class<T> section) throws Exception {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        assertTrue(AppStart.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START)));
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
-        assertTrue(AppStart.waitFor(() -> {
-            drawer.computeScroll();
-            return section.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
-        }));
-        return section.cast(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
-    }
 }

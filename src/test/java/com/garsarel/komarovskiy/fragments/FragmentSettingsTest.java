@@ -130,6 +130,6 @@ public class FragmentSettingsTest {
     }
 
     private static FragmentSettings openSettings(ActivityMain main) throws Exception {
-        return FragmentAidTest.open(main, R.id.settings, FragmentSettings.class);
+        return AppStart.openSection(main, R.id.settings, FragmentSettings.class);
     }
 }

@@ -3,7 +3,6 @@ package com.garsarel.komarovskiy.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.garsarel.komarovskiy.fragments.FragmentTestsTest.openSection;
 import static com.garsarel.komarovskiy.fragments.FragmentTestsTest.row;
 import static com.garsarel.komarovskiy.fragments.FragmentTestsTest.rows;
 import static com.garsarel.komarovskiy.fragments.FragmentTestsTest.text;
@@ -125,6 +124,6 @@ public class FragmentShopTest {
     }
 
     private static RecyclerView openShop(ActivityMain main) throws Exception {
-        return rows(openSection(main, R.id.shop, FragmentShop.class).findViewById(R.id.books_recycler));
+        return rows(AppStart.openSection(main, R.id.shop, FragmentShop.class).getView().findViewById(R.id.books_recycler));
     }
 }

@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsarel.komarovskiy.AppStart;
@@ -28,7 +26,6 @@ import com.garsarel.komarovskiy.activity.ActivityWindowOfTesting;
 import com.garsarel.komarovskiy.data.TestItem;
 import com.garsarel.komarovskiy.data.TestQuestion;
 import com.garsarel.komarovskiy.helpers.DBManager;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,21 +163,9 @@ public class FragmentTestsTest {
     }
 
     private static RecyclerView openTests(ActivityMain main) throws Exception {
-        return rows((RecyclerView) openSection(main, R.id.test, FragmentTests.class));
+        return rows((RecyclerView) AppStart.openSection(main, R.id.test, FragmentTests.class).getView());
     }
 
-    /** Opens a drawer section as a user does and returns the section's view. */
-    static View openSection(ActivityMain main, int item, Class<?> section) throws Exception {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        assertTrue(AppStart.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START)));
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
-        assertTrue(AppStart.waitFor(() -> {
-            drawer.computeScroll();
-            return section.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
-        }));
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
-    }
 
     static RecyclerView rows(RecyclerView list) throws Exception {
         assertTrue(AppStart.waitFor(() -> list.getChildCount() > 2));
