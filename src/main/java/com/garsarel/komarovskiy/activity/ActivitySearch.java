@@ -247,12 +247,14 @@ public class ActivitySearch extends AppCompatActivity implements ResumeActivityL
                 if (answerForQuery.size() > 0) {
                     findViewById(R.id.textNotFound).setVisibility(View.GONE);
                     // The results adapter is created on the first non-empty result and reused
-                    // afterwards; it is reattached when the history list is showing.
+                    // afterwards; it gets the new results and is reattached when the history list
+                    // is showing.
                     if (searchResultAdapter == null) {
                         searchResultAdapter = new SearchResultAdapter(ActivitySearch.this, answerForQuery);
                         recyclerView.setAdapter(searchResultAdapter);
                     } else {
                         if (recyclerView.getAdapter() instanceof HistoryAdapter) {
+                            searchResultAdapter.updateData(ActivitySearch.this, answerForQuery);
                             recyclerView.setAdapter(searchResultAdapter);
                         } else {
                             searchResultAdapter.updateData(ActivitySearch.this, answerForQuery);

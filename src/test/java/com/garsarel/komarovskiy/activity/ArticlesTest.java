@@ -190,10 +190,21 @@ public class ArticlesTest {
         assertTrue(shadowOf(search).getResultIntent().getBooleanExtra("kroha", false));
 
         // The next search shows the history; a tap on the entry searches it.
-        RecyclerView history = openSearch(main).findViewById(R.id.recyclerView);
+        ActivitySearch next = openSearch(main);
+        RecyclerView history = next.findViewById(R.id.recyclerView);
         assertEquals("нАсМоРк", text(history, 0, R.id.textHistorySearch));
         tap(history, 0, R.id.itemParentLayout);
         assertTrue(AppStart.waitFor(() -> history.getAdapter() instanceof SearchResultAdapter && history.getAdapter().getItemCount() == 3));
+
+        // Cleared, the box brings the history back; another word then lists its own advices alone.
+        EditText box = next.findViewById(R.id.autoComplete);
+        box.setText("");
+        assertTrue(history.getAdapter() instanceof HistoryAdapter);
+        box.setText("антибиотик");
+        assertTrue(AppStart.waitFor(() -> history.getAdapter() instanceof SearchResultAdapter && history.getAdapter().getItemCount() == 2));
+        assertEquals("Когда нужны антибиотики", text(history, 0, R.id.adviceName));
+        assertEquals("Полный курс лечения", text(history, 1, R.id.adviceName));
+        assertAdvice(tap(history, 1, 0), 22, 11, 3038);
     }
 
     private static Intent started() {
