@@ -65,7 +65,6 @@ public final class WebServerStub {
     private static final Pattern EPUB_PATH = Pattern.compile("/uploads/books/epub/([A-Za-z0-9_-]+)\\.epub");
     private static final Pattern MP3_PATH = Pattern.compile("/uploads/audio/cbacb71b/(\\d{4})\\.mp3");
     private static final Pattern IMAGE_PATH = Pattern.compile(".+\\.(png|jpe?g)", Pattern.CASE_INSENSITIVE);
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
     private static HttpServer httpServer;
     private static HttpsServer httpsServer;
@@ -131,10 +130,6 @@ public final class WebServerStub {
         httpServer = null;
         httpsServer = null;
         executor = null;
-    }
-
-    public static synchronized boolean isRunning() {
-        return httpServer != null;
     }
 
     /** The bound HTTP port (useful when server.httpPort is 0); -1 when not running. */
@@ -207,9 +202,9 @@ public final class WebServerStub {
     /** Answers the request and returns the status sent. */
     private static int route(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
-        if (!method.equals("GET") && !method.equals("HEAD")) {
-            exchange.getResponseHeaders().set("Allow", "GET, HEAD");
-            return send(exchange, 405, "text/plain; charset=utf-8", "Only GET and HEAD\n".getBytes(StandardCharsets.UTF_8));
+        if (!method.equals("GET")) {
+            exchange.getResponseHeaders().set("Allow", "GET");
+            return send(exchange, 405, "text/plain; charset=utf-8", "Only GET\n".getBytes(StandardCharsets.UTF_8));
         }
         String path = exchange.getRequestURI().getPath();
         if (path == null) {
@@ -237,20 +232,11 @@ public final class WebServerStub {
         return send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + path + "\n").getBytes(StandardCharsets.UTF_8));
     }
 
-    private static boolean isHead(HttpExchange exchange) {
-        return exchange.getRequestMethod().equals("HEAD");
-    }
-
-    /** Sends a whole body (headers only for HEAD, with the body's Content-Length). */
+    /** Sends a whole body. */
     private static int send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         Headers headers = exchange.getResponseHeaders();
         headers.set("Content-Type", contentType);
         headers.set("Cache-Control", "no-cache");
-        if (isHead(exchange)) {
-            headers.set("Content-Length", Long.toString(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return status;
-        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -293,55 +279,20 @@ public final class WebServerStub {
 
     /**
      * Streams an mp3 of exactly {@code size} bytes (repeated silent frames, cut at the end) without
-     * holding it in memory. Honours HEAD and a single "Range: bytes=a-b" (206).
+     * holding it in memory.
      */
     private static int sendMp3(HttpExchange exchange, long size) throws IOException {
-        Headers headers = exchange.getResponseHeaders();
-        headers.set("Content-Type", "audio/mpeg");
-        headers.set("Accept-Ranges", "bytes");
-        long first = 0;
-        long last = size - 1;
-        int status = 200;
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        if (range != null) {
-            Matcher matcher = RANGE.matcher(range.trim());
-            if (matcher.matches() && !(matcher.group(1).isEmpty() && matcher.group(2).isEmpty())) {
-                if (matcher.group(1).isEmpty()) { // suffix range: the last n bytes
-                    long suffix = Long.parseLong(matcher.group(2));
-                    first = Math.max(0, size - suffix);
-                } else {
-                    first = Long.parseLong(matcher.group(1));
-                    if (!matcher.group(2).isEmpty()) {
-                        last = Math.min(last, Long.parseLong(matcher.group(2)));
-                    }
-                }
-                if (first >= size || first > last) {
-                    headers.set("Content-Range", "bytes */" + size);
-                    headers.remove("Content-Type");
-                    return send(exchange, 416, "text/plain; charset=utf-8", new byte[0]);
-                }
-                status = 206;
-                headers.set("Content-Range", "bytes " + first + "-" + last + "/" + size);
-            }
-        }
-        long length = last - first + 1;
-        if (isHead(exchange)) {
-            headers.set("Content-Length", Long.toString(length));
-            exchange.sendResponseHeaders(status, -1);
-            return status;
-        }
-        exchange.sendResponseHeaders(status, length);
+        exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        exchange.sendResponseHeaders(200, size);
         try (OutputStream out = exchange.getResponseBody()) {
-            int offset = (int) (first % FRAME_LENGTH);
-            long remaining = length;
+            long remaining = size;
             while (remaining > 0) {
-                int chunk = (int) Math.min(remaining, FRAMES.length - offset);
-                out.write(FRAMES, offset, chunk);
+                int chunk = (int) Math.min(remaining, FRAMES.length);
+                out.write(FRAMES, 0, chunk);
                 remaining -= chunk;
-                offset = 0; // FRAMES holds whole frames, so the next chunk starts on a frame
             }
         }
-        return status;
+        return 200;
     }
 
     // ---------------------------------------------------------------- png
