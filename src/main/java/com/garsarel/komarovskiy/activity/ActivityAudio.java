@@ -1042,6 +1042,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                     bindService(intent, downloadServiceConnection, 0);
                 }
             } else {
+                if(downloadbound) unbindService(downloadServiceConnection);
                 downloadbound=false;
                 downloadAudioService.destroyDownload();
                 download_music.setText("Загрузить");
@@ -1073,6 +1074,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                                 delete.setEnabled(true);
                                 download_music.setVisibility(View.GONE);
                                 download_music.setText("Загрузить");
+                                unbindService(downloadServiceConnection);
                                 downloadbound = false;
 
 
@@ -1112,6 +1114,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
     public void startStopSeekBarProgress() {//тут начинается отсчет проигрывания
 
+        // The loop of the previous call is stopped before a new one is made, so only one runs.
+        if (audioHandler != null) audioHandler.removeCallbacks(audioRunnable);
         audioHandler = new Handler();
 
         audioRunnable = new Runnable() {

@@ -770,7 +770,7 @@ public class ActivityMain extends AppCompatActivity implements
             // 1 is the ViewPager dragging state and 0 is idle. Auto-advance pauses while the user
             // drags and restarts with a full 5 s delay once the pager settles.
             if (state == 1) {
-                mTimer.cancel();
+                if (mTimer != null) mTimer.cancel();
             } else if (state == 0) {
                 resetTimer();
             }

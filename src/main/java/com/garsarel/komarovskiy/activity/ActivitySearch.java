@@ -97,12 +97,14 @@ public class ActivitySearch extends AppCompatActivity implements ResumeActivityL
             public void afterTextChanged(Editable s) {
                 // Three or more characters start a new query. Clearing the field cancels any query
                 // and brings back the history. One or two characters only cancel a running query
-                // and keep whatever list is shown.
+                // and keep whatever list is shown. A cancelled query skips onPostExecute, so its
+                // progress bar is hidden here.
                 if (s.length() >= 3) {
                     restartLoader(s.toString());
                 } else if (s.length() == 0) {
                     if (mAnswerForQueryTask != null) {
                         mAnswerForQueryTask.cancel(true);
+                        progressBar.setVisibility(View.GONE);
                     }
 
                     if (recyclerView.getAdapter() instanceof SearchResultAdapter) {
@@ -111,6 +113,7 @@ public class ActivitySearch extends AppCompatActivity implements ResumeActivityL
                 } else {
                     if (mAnswerForQueryTask != null) {
                         mAnswerForQueryTask.cancel(true);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             }

@@ -65,6 +65,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     DownloadReceiver downloadReceiver;
     DBManager dbManager;
     boolean isWeGoToKroha = false;
+    boolean isResultOk = false;
     boolean isSetBookNavBar = false;
     ExpandableAdapter expandableAdapter;
 
@@ -88,18 +89,17 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     }
 
     /**
-     * Detaches this screen from the receiver so download callbacks stop reaching it. Unbinds only
-     * while the connection reports connected.
+     * Detaches this screen from the receiver so download callbacks stop reaching it. The receiver
+     * is still null when the screen closes before the main data has loaded.
      */
     @Override
     public void finish() {
-        downloadReceiver.setDownloadEpubInterface(null);
-        if (bounded) unbindService(downServiceConnection);
+        if (downloadReceiver != null) downloadReceiver.setDownloadEpubInterface(null);
 
         // The caller is told to set its book nav bar only if this screen was opened with
-        // set_book_navbar. A kroha exit is excluded because onActivityResult has already set an OK
-        // result for it.
-        if (!isWeGoToKroha && isSetBookNavBar) {
+        // set_book_navbar. A kroha exit, or any exit after an OK result, is excluded because
+        // onActivityResult has already set that OK result, with set_book_navbar in it.
+        if (!isWeGoToKroha && !isResultOk && isSetBookNavBar) {
             setResult(RESULT_CANCELED, new Intent().putExtra("set_book_navbar", true));
         }
 
@@ -165,6 +165,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
                     data.putExtra("set_book_navbar", isSetBookNavBar);
                 }
                 setResult(RESULT_OK, data);
+                isResultOk = true;
                 if (data.getBooleanExtra("kroha", false)) {
                     isWeGoToKroha = true;
                     finish();
@@ -189,6 +190,16 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
         } else {
             resumeActivity();
         }
+    }
+
+    /**
+     * bindService registered the connection whether or not the service was running, so it is
+     * released here, also when the screen is recreated.
+     */
+    @Override
+    protected void onDestroy() {
+        if (downServiceConnection != null) unbindService(downServiceConnection);
+        super.onDestroy();
     }
 
     @Override

@@ -78,11 +78,17 @@ public class ActivityShowText extends AppCompatActivity {
 
 
     /**
-     * The id is every digit in the url joined together, so "openbook/12" gives 12. No digits, or
-     * more than an int holds, makes parseInt throw. URLs with neither keyword are still consumed.
+     * The id is every digit in the url joined together, so "openbook/12" gives 12. A url with no
+     * digits, or more than an int holds, opens nothing. URLs with neither keyword are still
+     * consumed.
      */
     public boolean webViewLinkEvent(String url) {
-        int whatIntnt = Integer.parseInt(url.replaceAll("[^0-9]", ""));
+        int whatIntnt;
+        try {
+            whatIntnt = Integer.parseInt(url.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return true;
+        }
         if (url.contains("openbook")) {
             Intent intent = new Intent(this, ActivityShowArticles.class);
             intent.putExtra("book_id", whatIntnt);

@@ -1,10 +1,13 @@
 package com.garsarel.komarovskiy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garsarel.komarovskiy.AppStart;
 import com.garsarel.komarovskiy.R;
@@ -14,10 +17,13 @@ import com.garsarel.komarovskiy.fragments.FragmentMain;
 import com.garsarel.komarovskiy.fragments.FragmentSettings;
 import com.garsarel.komarovskiy.fragments.FragmentShop;
 import com.garsarel.komarovskiy.fragments.FragmentTests;
+import com.garsarel.komarovskiy.helpers.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
@@ -32,5 +38,19 @@ public class ActivityMainTest {
             AppStart.openSection(main, items[i], sections[i].asSubclass(Fragment.class));
             assertEquals(titles[i], ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         }
+    }
+
+    @Test
+    public void aDragOnTheBannersBeforeTheBooksHaveLoadedLetsTheStartGoOn() throws Exception {
+        // As on a first launch: no banner timer yet, and the books still loading.
+        if (ActivityMain.mTimer != null) ActivityMain.mTimer.cancel();
+        ActivityMain.mTimer = null;
+        DataManager.getInstance().setMainData(null);
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).create();
+        ActivityMain main = controller.get();
+        ((ViewPager) main.findViewById(R.id.sliderViewPager)).beginFakeDrag();
+        controller.start().resume().visible();
+        assertTrue(AppStart.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FragmentMain));
+        assertNotNull(ActivityMain.mTimer);
     }
 }

@@ -169,6 +169,9 @@ public class ArticlesTest {
         field.setText("на");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getAdapter() instanceof HistoryAdapter);
+        field.setText("нас");
+        field.setText("на"); // back below three letters while the query runs
+        assertEquals(View.GONE, search.findViewById(R.id.progressBar).getVisibility());
         field.setText("нАсМоРк");
         assertTrue(AppStart.waitFor(() -> list.getAdapter() instanceof SearchResultAdapter));
         String[] names = {"Боль в ухе", "Насморк у грудного ребенка", "Можно ли прививаться при насморке"};

@@ -212,14 +212,24 @@ public class BooksTest {
 
     @Test
     public void shortcut365OpensItsBookAndComesBackToBooks() throws Exception {
+        // A book screen left before the books have loaded just closes.
+        DataManager.getInstance().setMainData(null);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DownloadService.class));
+        ActivityShowArticles early = Robolectric.buildActivity(ActivityShowArticles.class).create().get();
+        early.finish();
+        assertTrue(early.isFinishing());
+
         ActivityMain main = AppStart.launch();
         openDrawer(main);
         ((ViewGroup) main.findViewById(R.id.footer).getParent()).getChildAt(0).performClick(); // in the drawer
         Intent intent = next();
         assertEquals(5124, intent.getIntExtra("book_id", 0));
         ActivityShowArticles book = book(intent);
+        book.onActivityResult(2029, Activity.RESULT_OK, new Intent().putExtra("fav_upd", 2)); // an advice's answer
         shadowOf(book).clickMenuItem(android.R.id.home);
         assertTrue(book.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(book).getResultCode());
+        assertEquals(2, shadowOf(book).getResultIntent().getIntExtra("fav_upd", -1));
         shadowOf(main).receiveResult(intent, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         assertTrue(AppStart.waitFor(() -> section(main) instanceof FragmentBooks));
         assertEquals("Книги", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());

@@ -133,9 +133,10 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
                     v.getContext().startActivity(intent);
                 } else if (!TextUtils.isEmpty(action)) {
                     // For the action "x advice_id:12,5", the split gives "x " and "12,5", and only
-                    // the first comma-separated value, 12, is used.
+                    // the first comma-separated value, 12, is used. The limit -1 keeps an empty
+                    // part after the marker, so "x advice_id:" opens nothing.
                     if (action.contains("advice_id:")) {
-                        String[] split = action.split("advice_id:");
+                        String[] split = action.split("advice_id:", -1);
 
                         List<String> strings = parseStringByComma(split[1]);
                         if (strings.size() > 0) {
@@ -197,6 +198,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
             // are reused.
             if (youTubeThumbnailLoader != null) {
                 youTubeThumbnailLoader.release();
+                youTubeThumbnailLoader = null;
             }
             ListItemAbstract abstractItem = data.get(getAdapterPosition());
             if (abstractItem instanceof ListItemVideo) {
@@ -230,6 +232,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
                 // Clears the image from the previous row so a recycled view does not show it while
                 // the new image loads.
                 imageThumbnailView.setImageDrawable(null);
+                // The video shown now; a late initialization for an earlier row checks it.
+                imageThumbnailView.setTag(item.itemData.video);
 
                 // Image source order: a YouTube video id first, then imgURL through Picasso. With
                 // neither, the image and the play button are hidden. The play button shows only
@@ -240,8 +244,16 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
                     imageThumbnailView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubeThumbnailView.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                            // The loader is kept so that a later bind, or the loaded callback, can
-                            // release it.
+                            // A loader that comes after the holder moved to another row is only
+                            // released. Otherwise it replaces, and releases, any earlier one and is
+                            // kept so that a later bind, or the loaded callback, can release it.
+                            if (!item.itemData.video.equals(youTubeThumbnailView.getTag())) {
+                                youTubeThumbnailLoader.release();
+                                return;
+                            }
+                            if (VideoHolder.this.youTubeThumbnailLoader != null) {
+                                VideoHolder.this.youTubeThumbnailLoader.release();
+                            }
                             VideoHolder.this.youTubeThumbnailLoader = youTubeThumbnailLoader;
                             VideoHolder.this.youTubeThumbnailLoader.setVideo(item.itemData.video);
                             VideoHolder.this.youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
@@ -255,7 +267,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
 
                                 @Override
                                 public void onThumbnailError(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader.ErrorReason ErrorReason) {
-
+                                    VideoHolder.this.youTubeThumbnailLoader.release();
+                                    VideoHolder.this.youTubeThumbnailLoader = null;
                                 }
                             });
                         }

@@ -2,6 +2,7 @@ package com.garsarel.komarovskiy.activity.covid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.garsarel.komarovskiy.activity.ActivityMain;
 import com.garsarel.komarovskiy.activity.ActivityShowArticles;
 import com.garsarel.komarovskiy.activity.ActivityShowText;
 import com.garsarel.komarovskiy.activity.ActivityYouTube;
+import com.garsarel.komarovskiy.data.covid.list.ListItemAbstract;
+import com.garsarel.komarovskiy.data.covid.list.ListItemVideo;
 import com.garsarel.komarovskiy.fragments.SliderItemFragment;
 
 import org.junit.Test;
@@ -35,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCovidTest {
@@ -82,6 +88,12 @@ public class ActivityCovidTest {
 
         assertEquals(ActivityShowText.class.getName(), opened[4].getComponent().getClassName());
         assertTrue(opened[4].getStringExtra("text").startsWith("<h3>Памятка</h3>"));
+
+        // An action that ends at the advice marker opens nothing.
+        ArrayList<ListItemAbstract> data = ReflectionHelpers.getField(list.getAdapter(), "data");
+        ((ListItemVideo) data.get(2)).itemData.action = "open advice_id:";
+        row(list, 2).performClick();
+        assertNull(shadowOf(covid).getNextStartedActivity());
     }
 
     @Test
@@ -104,6 +116,10 @@ public class ActivityCovidTest {
             assertEquals(links[i].replaceAll("\\D", ""), String.valueOf(opened.intent.getIntExtra("book_id", 0)));
             assertEquals(2029, opened.requestCode);
         }
+        // A link with no number in it opens nothing.
+        while (shadowOf(text).getNextStartedActivityForResult() != null) ;
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.vendor.example/covid"));
+        assertNull(shadowOf(text).getNextStartedActivityForResult());
     }
 
     /** From the app's start, steps the banner pager as a swipe would to banner 232 of the server's list and taps it. */
