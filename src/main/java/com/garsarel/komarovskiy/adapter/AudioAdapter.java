@@ -52,12 +52,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ItemViewHold
     }
 
     /**
-     * Only the per-track flags are cleared. lastclickedItem keeps its value.
+     * The per-track flags are cleared and lastclickedItem goes back to -2, so any track can be
+     * chosen again.
      */
     public void deleteSelected() {
         for (AudioData audioData : mAudioBook.getAudioDatas()) {
             audioData.setSelected(false);
         }
+        lastclickedItem = -2;
         notifyDataSetChanged();
     }
 
@@ -164,10 +166,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ItemViewHold
 
 
     /**
-     * lastclickedItem is kept, so it now indexes into the new book's list.
+     * The new list has nothing selected, so lastclickedItem goes back to -2.
      */
     public void updateStateList(AudioBook audioBook) {
         mAudioBook = audioBook;
+        lastclickedItem = -2;
         notifyDataSetChanged();
     }
 

@@ -116,7 +116,7 @@ public class FragmentAid extends Fragment implements View.OnClickListener {
 
     @Override
     public void onAttach(@NonNull Context context) {
-        super.onAttach(mContext);
+        super.onAttach(context);
         mContext = context;
     }
 

@@ -33,7 +33,7 @@ public class FragmentTests extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        super.onAttach(mContext);
+        super.onAttach(context);
         mContext = context;
 
     }
@@ -81,25 +81,28 @@ public class FragmentTests extends Fragment {
             KomarovskiyApplication.get().testLiveData.postValue(testListItems);
         }
 
-        KomarovskiyApplication.get().testLiveData.observe(this, new Observer<ArrayList<TestListItem>>() {
+        // Observed for the life of this view, so a new view of the same fragment observes once.
+        KomarovskiyApplication.get().testLiveData.observe(getViewLifecycleOwner(), new Observer<ArrayList<TestListItem>>() {
             @Override
             public void onChanged(ArrayList<TestListItem> testListItems) {
                 // A null or empty value shows a toast, reads the tests again and posts the result
-                // back to the same LiveData.
+                // back to the same LiveData, unless that read is empty too.
                 if ((testListItems == null) || (testListItems.size() == 0)) {
                     Toast.makeText(mContext, "Пусто", Toast.LENGTH_SHORT).show();
                     try {
                         dbManager.open();
-                        KomarovskiyApplication.get().testLiveData.postValue(dbManager.getAllTestData());
+                        ArrayList<TestListItem> reloaded = dbManager.getAllTestData();
+                        if (reloaded.size() > 0) KomarovskiyApplication.get().testLiveData.postValue(reloaded);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
                         dbManager.close();
                     }
                 } else {
-                    // The adapter is created on the first non-empty list only. Later values go
-                    // through updateList, so the RecyclerView keeps the same adapter.
-                    if (listOfTestAdapter == null) {
+                    // The adapter is created on the first non-empty list that this view gets.
+                    // Later values go through updateList, so the RecyclerView keeps the same
+                    // adapter.
+                    if (recyclerView.getAdapter() == null) {
                         listOfTestAdapter = new ListOfTestAdapter(mContext, testListItems);
                         recyclerView.setAdapter(listOfTestAdapter);
                     } else {

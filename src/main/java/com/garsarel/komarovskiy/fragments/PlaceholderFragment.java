@@ -232,8 +232,8 @@ public class PlaceholderFragment extends Fragment implements PopularListAdapter.
     public void updateBooks() {
         if (currentFragmentId == 1) {
             if (popularListAdapter != null) {
-                // This rebuild adds every chapter, including those with rate 0, in the same
-                // reversed order.
+                // This rebuild leaves out chapters with rate 0 and keeps the same reversed order,
+                // as the first build does.
                 popular = new ArrayList<>();
                 ArrayList<BookData> books = new ArrayList<BookData>(DataManager.getInstance().getMainData().getBookArray().values());
                 ArrayList<ChapterData> temp = new ArrayList<>();
@@ -241,7 +241,11 @@ public class PlaceholderFragment extends Fragment implements PopularListAdapter.
                     temp.addAll(b.getChaptersBook().values());
                 }
                 Collections.sort(temp, Collections.<ChapterData>reverseOrder());
-                popular.addAll(temp);
+                for (ChapterData c : temp) {
+                    if (c.getRate() != 0) {
+                        popular.add(c);
+                    }
+                }
 
 
                 popularListAdapter.update(popular);

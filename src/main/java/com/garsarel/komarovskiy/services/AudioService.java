@@ -115,6 +115,10 @@ public class AudioService extends Service {
                             Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
                     if (permissionGranted) {
 
+                        // The listener of an earlier start is unregistered before it is replaced.
+                        if (mgr != null && phoneStateListener != null) {
+                            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                        }
                         // pause on incoming call, resume when the call ends
                         phoneStateListener = new PhoneStateListener() {
                             @Override
@@ -127,6 +131,7 @@ public class AudioService extends Service {
                                 } else {
                                     if ((state == 0) && musicstate) {
                                         setPlay();
+                                        musicstate = false;
                                     }
                                 }
                                 super.onCallStateChanged(state, incomingNumber);
@@ -197,6 +202,7 @@ public class AudioService extends Service {
                     mediaPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destroyPlayer();
                 }
             } else if (AppUtil.deviseIsOnline(this)) {
                 loadTrackFromInet();
@@ -235,7 +241,7 @@ public class AudioService extends Service {
                         // The player only moves on by itself when the last action was not
                         // backtrack, so a track reached with the back button stops when it ends. A
                         // next track with an empty duration is skipped once, and the one after it
-                        // plays only if yet another track follows it.
+                        // plays only if it exists and yet another track follows it.
                         if((position+1)<audioBook.getAudioDatas().size()){
                             if(!getLastAction().equals("com.garsarel.komarovskiy.action.backtrack")) {
                                 position++;
@@ -243,7 +249,7 @@ public class AudioService extends Service {
 
                                     if (audioBook.getAudioDatas().get(position).getDuration().equals("")) {
                                         position++;
-                                        if (audioBook.getAudioDatas().get(position).isAvailable()) {
+                                        if (position < audioBook.getAudioDatas().size() && audioBook.getAudioDatas().get(position).isAvailable()) {
                                             if ((position + 1) < audioBook.getAudioDatas().size()) {
                                                 prepareFileToPlay(position);
                                             } else {
@@ -350,7 +356,8 @@ public class AudioService extends Service {
 
         // The channel id here must match the one created in initChannels.
         builder = new NotificationCompat.Builder(this, "playerowly");
-        // The notification can be swiped away, and the delete intent then stops the service.
+        // Where the system lets the notification be swiped away, the delete intent stops the
+        // service.
         builder.setOngoing(false);
         builder.setDeleteIntent(stopIntent);
         builder.setContentIntent(pendingIntent);
@@ -360,6 +367,9 @@ public class AudioService extends Service {
 
 
         changeNotificationPlayPause(true);
+        // Playing keeps the service in the foreground, so the system does not stop it once the
+        // app is left.
+        startForeground(101, builder.build());
 
     }
 
@@ -534,12 +544,14 @@ public class AudioService extends Service {
         }
 
         // The remote file name is the 1-based track number padded to four digits. For example,
-        // position 0 gives 0001.mp3 and position 12 gives 0013.mp3. Local files use the 0-based
-        // position instead.
+        // position 0 gives 0001.mp3, position 12 gives 0013.mp3 and position 99 gives 0100.mp3.
+        // Local files use the 0-based position instead.
         if(position<9){
             link = "http://media.example/uploads/audio/cbacb71b/00"+"0";
-        }else{
+        }else if(position<99){
             link = "http://media.example/uploads/audio/cbacb71b/00";
+        }else{
+            link = "http://media.example/uploads/audio/cbacb71b/0";
         }
 
         final_link = link+(position+1)+ ".mp3";

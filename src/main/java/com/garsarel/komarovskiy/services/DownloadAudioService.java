@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.NetworkOnMainThreadException;
 import android.os.StatFs;
@@ -32,10 +31,10 @@ import java.net.URLConnection;
  */
 public class DownloadAudioService extends Service {
     boolean isfreespace = true;
-    boolean downloading = false;
+    volatile boolean downloading = false;
     AudioBook audioBook;
     int position = 0;
-    int progress = 0;
+    volatile int progress = 0;
     int max = 0;
     String final_link = "";
     File audioFile;
@@ -46,13 +45,16 @@ public class DownloadAudioService extends Service {
     private DownloadServiceInterface downloadServiceInterface;
     DBManager dbManager;
 
+    /**
+     * Free space of the files directory, where the tracks are saved.
+     */
     @SuppressLint("NewApi")
     private long getFreeSpace() {
         if (Build.VERSION.SDK_INT >= 18) {
-            StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            StatFs stats = new StatFs(getFilesDir().getPath());
             return stats.getAvailableBytes();
         } else {
-            return Environment.getExternalStorageDirectory().getFreeSpace();
+            return getFilesDir().getFreeSpace();
         }
     }
 
@@ -182,8 +184,8 @@ public class DownloadAudioService extends Service {
                     int size = Constants.audioSizes[position];
                     dbManager.close();
                     if (availablestoragesize >= size) {
-                        // track numbers are zero-padded to three digits
-                        String level = position < 9 ? "http://media.example/uploads/audio/cbacb71b/00" + "0" : "http://media.example/uploads/audio/cbacb71b/00";
+                        // track numbers are zero-padded to four digits
+                        String level = position < 9 ? "http://media.example/uploads/audio/cbacb71b/00" + "0" : position < 99 ? "http://media.example/uploads/audio/cbacb71b/00" : "http://media.example/uploads/audio/cbacb71b/0";
                         // The track number is position + 1: position 8 requests track 9 with one
                         // more leading zero than position 9, which requests track 10.
                         final_link = level + (position + 1) + ".mp3";
@@ -198,7 +200,8 @@ public class DownloadAudioService extends Service {
                         byte[] data = new byte[1024];
                         int count;
                         // Once downloading is cleared, the rest of the stream is still read but
-                        // not written; onPostExecute then deletes the partial file.
+                        // not written; onPostExecute, or onCancelled when the service is
+                        // destroyed, then deletes the partial file.
                         while ((count = input.read(data)) != -1) {
                             if (downloading) {
                                 output.write(data, 0, count);
@@ -218,16 +221,24 @@ public class DownloadAudioService extends Service {
                 } else
                     progress += audioBook.getAudioDatas().get(position).getSize();
             } catch (Exception e) {
-                // Any failure is only logged. onPostExecute then continues as if the track had
-                // finished.
+                // A failure stops the download: onPostExecute then deletes the partial file and
+                // stops the service, which closes the streams.
                 e.printStackTrace();
+                downloading = false;
             }
             return null;
         }
 
+        /**
+         * Runs instead of onPostExecute when the service is destroyed mid-download, so this
+         * track's partial file is deleted here. A task cancelled before it ran has not named its
+         * file yet and deletes nothing.
+         */
         @Override
         protected void onCancelled() {
             downloading = false;
+            if (audioFile != null && audioFile.getName().equals(position + ".mp3"))
+                audioFile.delete();
         }
 
         @Override

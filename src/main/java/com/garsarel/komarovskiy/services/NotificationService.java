@@ -69,7 +69,9 @@ public class NotificationService extends IntentService {
              dbManager.open();
              puper = dbManager.getDataForNotification(this,id);
          } catch (IOException e) {
+             // Without the reminder's data there is nothing to show.
              e.printStackTrace();
+             return;
          } finally {
              dbManager.close();
          }
@@ -103,13 +105,13 @@ public class NotificationService extends IntentService {
         if (puper.getStringExtra("caller") != null && puper.getStringExtra("caller").equals("Service")){
             builder.setContentText(puper.getStringExtra(ADVICE_NAME_TAG));
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(puper.getStringExtra(ADVICE_NAME_TAG)));
-            startForeground(0, builder.build());
+            startForeground(1, builder.build());
             stopForeground(true);
             notificationManagerCompat.notify(0, builder.build());
         }
         else{
             builder.setContentText(" ");
-            startForeground(0, builder.build());
+            startForeground(1, builder.build());
             stopForeground(true);
             AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
             Intent workIntent = new Intent(this, AlarmReceiver.class);

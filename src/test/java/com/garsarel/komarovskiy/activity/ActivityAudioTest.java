@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -33,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -83,10 +83,11 @@ public class ActivityAudioTest {
     @Test
     public void playButtonOnAFreshScreenPlaysAndEveryControlActs() throws Exception {
         for (int n = 1; n <= 3; n++) ShadowMediaPlayer.addMediaInfo(stream(n), new MediaInfo(60_000, 100));
-        open();
+        RecyclerView list = open();
         View play = view(R.id.button_play);
         tap(play);
         assertPlaying(0, stream(1));
+        assertEquals(101, shadowOf(player).getLastForegroundNotificationId()); // kept playing once the app is left
         assertEquals(Constants.audioNames[0], text(notification(), R.id.chapter));
         tap(play);
         assertFalse(player.checkifPlayerisPlayingNow());
@@ -123,13 +124,18 @@ public class ActivityAudioTest {
         idle(60_000);
         runServices();
         assertNull(player);
+        tap(row(list, 2)); // the chapter that played last is chosen again
+        assertPlaying(2, stream(3));
+        idle(60_000);
+        runServices();
+        assertNull(player);
         tap(play);
         assertPlaying(0, stream(1));
     }
 
     @Test
     public void downloadFetchesTheTrialChaptersThatPlayThenDeleteAndCancel() throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        ShadowStatFs.registerStats(app.getFilesDir(), 1_000_000, 1_000_000, 1_000_000);
         RecyclerView list = open();
         TextView download = view(R.id.download_music);
         View delete = view(R.id.delete_button);
@@ -167,6 +173,13 @@ public class ActivityAudioTest {
         Thread.sleep(500);
         idle(1_000);
         assertTrue(!first.exists() || first.length() == Constants.audioSizes[0]);
+
+        // Destroyed mid-download with no screen to check the files, the service deletes the part.
+        Intent start = new Intent(app, DownloadAudioService.class).putExtra("audioBook", audio.audioBook);
+        ServiceController<DownloadAudioService> unwatched = Robolectric.buildService(DownloadAudioService.class, start).create().startCommand(0, 1);
+        assertTrue(bytesArrive(first));
+        unwatched.destroy();
+        assertTrue(AppStart.waitFor(() -> !first.exists()));
         assertFalse(new File(app.getFilesDir(), "1.mp3").exists());
     }
 

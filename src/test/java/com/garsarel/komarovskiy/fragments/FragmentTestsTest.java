@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -136,6 +138,29 @@ public class FragmentTestsTest {
         assertEquals("Когда сбивать температуру", text(opened, R.id.adviceName));
         w.onBackPressed();
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void aNewViewOfTheSectionListsTheTests() throws Exception {
+        ActivityMain main = AppStart.launch();
+        FragmentTests tests = AppStart.openSection(main, R.id.test, FragmentTests.class);
+        rows((RecyclerView) tests.getView());
+        // The same fragment gets a new view, as on its way back from a back stack.
+        main.getSupportFragmentManager().beginTransaction().detach(tests).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tests).commitNow();
+        assertEquals(4, rows((RecyclerView) tests.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anEmptyTestTableIsToldOnce() throws Exception {
+        DBManager.getInstance(app).open();
+        app.openOrCreateDatabase("komarovskiy.db", 0, null).execSQL("DELETE FROM tests");
+        DBManager.getInstance(app).close();
+        ActivityMain main = AppStart.launch();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new FragmentTests()).commitNow();
+        for (int i = 0; i < 100; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Пусто", ShadowToast.getTextOfLatestToast());
     }
 
     private Activity before(RecyclerView list, int position) {

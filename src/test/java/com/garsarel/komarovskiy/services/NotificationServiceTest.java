@@ -1,6 +1,7 @@
 package com.garsarel.komarovskiy.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +61,7 @@ public class NotificationServiceTest {
             boolean done = AppStart.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
             service.destroy();
             assertTrue(done);
+            assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
             if (i == names.length) break;
             Notification shown = shadowOf(notifications).getNotification(0);
             assertNotNull(names[i], shown);

@@ -99,15 +99,16 @@ class RateAppDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // A rating up to 3 goes to support, and above 3 up to 5 opens the store page. A
-                // rating of 0 never reaches this handler, since the button is disabled then.
+                // A rating below 4 goes to support, as the contact button shown for it says, and 4
+                // up to 5 opens the store page. A rating of 0 never reaches this handler, since the
+                // button is disabled then.
                 preferencesManager = new PreferencesManager(mContext);
 
                 if (rateViewModel != null) {
                     Float rate = rateViewModel.currentRating.getValue();
 
                     if (rate != null) {
-                        if (rate <= 3) {
+                        if (rate < 4) {
                             // Both branches disable the rate banner before the dialog closes.
                             preferencesManager.setBannerRateDisabled();
 
