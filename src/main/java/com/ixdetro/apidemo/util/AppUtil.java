@@ -256,7 +256,8 @@ public class AppUtil {
                     }
                     c.close();
                 }
-            }catch (IllegalArgumentException e){
+            }catch (IllegalArgumentException | SecurityException e){
+                // A provider that is missing, or closed to this app, is skipped.
                 e.printStackTrace();
             }
         }
@@ -281,9 +282,9 @@ public class AppUtil {
             return null;
         }
 
-        // Returns null when the key is not in the manifest meta-data, or when the package lookup
-        // fails.
-        return ai.metaData.getString(metadata);
+        // Returns null when the key is not in the manifest meta-data, when the manifest has no
+        // meta-data at all, or when the package lookup fails.
+        return ai.metaData == null ? null : ai.metaData.getString(metadata);
     }
 
     public static String getSha1Hex(String clearString)
