@@ -96,17 +96,17 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 item.parentLinear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent intent = new Intent(BookListAdapter.this.activity, ActivityShowArticles.class);
-                        intent.putExtra("book_id", ((BookListItem) BookListAdapter.this.bookListItems.get(pos)).getBookId());
+                        intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
                         // Every launch from this adapter uses request code 2029, so the result
                         // cannot tell which one started it by code alone.
                         BookListAdapter.this.activity.startActivityForResult(intent, 2029);
                     }
                 });
-                ((Item) holder).button.setText(activity.getString(R.string.read));
-                ((Item) holder).button.setOnClickListener(new View.OnClickListener() {
+                item.button.setText(activity.getString(R.string.read));
+                item.button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent intent = new Intent(BookListAdapter.this.activity, ActivityShowArticles.class);
-                        intent.putExtra("book_id", ((BookListItem) BookListAdapter.this.bookListItems.get(pos)).getBookId());
+                        intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
                         BookListAdapter.this.activity.startActivityForResult(intent, 2029);
                     }
                 });
@@ -115,15 +115,15 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             item.parentLinear.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(BookListAdapter.this.activity, ActivityAudio.class);
-                    intent.putExtra("book_id", ((BookListItem) BookListAdapter.this.bookListItems.get(pos)).getBookId());
+                    intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
                     BookListAdapter.this.activity.startActivityForResult(intent, 2029);
                 }
             });
-            ((Item) holder).button.setText(activity.getString(R.string.listen));
-            ((Item) holder).button.setOnClickListener(new View.OnClickListener() {
+            item.button.setText(activity.getString(R.string.listen));
+            item.button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(BookListAdapter.this.activity, ActivityAudio.class);
-                    intent.putExtra("book_id", ((BookListItem) BookListAdapter.this.bookListItems.get(pos)).getBookId());
+                    intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
                     BookListAdapter.this.activity.startActivityForResult(intent, 2029);
                 }
             });

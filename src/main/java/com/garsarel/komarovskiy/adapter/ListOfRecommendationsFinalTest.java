@@ -14,7 +14,6 @@ import com.garsarel.komarovskiy.KomarovskiyApplication;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.data.TestItem;
-import com.garsarel.komarovskiy.data.TestRecommendation;
 
 /**
  * Lists the recommendations of a finished test. Tapping a row opens that advice in ActivityAdvice.
@@ -48,11 +47,9 @@ public class ListOfRecommendationsFinalTest extends RecyclerView.Adapter <ListOf
     @Override
     public void onBindViewHolder(@NonNull Item holder, int position) {
 
-        // Every element of getTestRecommendations() must be a TestRecommendation, or the cast
-        // throws ClassCastException.
-        holder.adviceName.setText(((TestRecommendation) testItem.getTestRecommendations().get(position)).getAdviceName());
-        holder.bookNames.setText(((TestRecommendation) testItem.getTestRecommendations().get(position)).getBookName());
-        holder.chapterName.setText(((TestRecommendation) testItem.getTestRecommendations().get(position)).getChapterName());
+        holder.adviceName.setText(testItem.getTestRecommendations().get(position).getAdviceName());
+        holder.bookNames.setText(testItem.getTestRecommendations().get(position).getBookName());
+        holder.chapterName.setText(testItem.getTestRecommendations().get(position).getChapterName());
     }
 
     @NonNull
@@ -93,9 +90,9 @@ public class ListOfRecommendationsFinalTest extends RecyclerView.Adapter <ListOf
 
             // getAdapterPosition() is read when the click happens, so a recycled holder opens the
             // row it currently shows.
-            intent.putExtra("advice_id", ((TestRecommendation) testItem.getTestRecommendations().get(getAdapterPosition())).getAdviceId());
-            intent.putExtra("chapter_id", ((TestRecommendation) testItem.getTestRecommendations().get(getAdapterPosition())).getChapterId());
-            intent.putExtra("book_id", ((TestRecommendation) testItem.getTestRecommendations().get(getAdapterPosition())).getBookId());
+            intent.putExtra("advice_id", testItem.getTestRecommendations().get(getAdapterPosition()).getAdviceId());
+            intent.putExtra("chapter_id", testItem.getTestRecommendations().get(getAdapterPosition()).getChapterId());
+            intent.putExtra("book_id", testItem.getTestRecommendations().get(getAdapterPosition()).getBookId());
 
             v.getContext().startActivity(intent);
 

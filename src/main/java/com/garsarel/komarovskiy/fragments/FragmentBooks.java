@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.adapter.BookListAdapter;
-import com.garsarel.komarovskiy.data.BookData;
 import com.garsarel.komarovskiy.data.BookListItem;
 import com.garsarel.komarovskiy.helpers.DBManager;
 import com.garsarel.komarovskiy.helpers.DataManager;
@@ -64,7 +63,7 @@ public class FragmentBooks extends Fragment {
         // book id.
         for (BookListItem bookListItem : arrayList){
             if (bookListItem.getType() == 1 || bookListItem.getType() == 2){
-                bookListItem.setPrice(((BookData) DataManager.getInstance().getMainData().getBookArray().get(bookListItem.getBookId())).getPrice());
+                bookListItem.setPrice(DataManager.getInstance().getMainData().getBookArray().get(bookListItem.getBookId()).getPrice());
             }
         }
 

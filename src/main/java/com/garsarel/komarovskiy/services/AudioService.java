@@ -178,7 +178,7 @@ public class AudioService extends Service {
 
         // With START_NOT_STICKY the system does not recreate the service with a null intent, which
         // the getAction calls above rely on.
-        return ((Service) this).START_NOT_STICKY;
+        return START_NOT_STICKY;
     }
 
 

@@ -124,12 +124,12 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
             if (abstractItem instanceof ListItemVideo) {
                 ListItemVideo video = (ListItemVideo) abstractItem;
                 // Priority: video, then advice action, then link or plain text
-                String video_id = ((ListItemVideo) abstractItem).itemData.video;
-                String action = ((ListItemVideo) abstractItem).itemData.action;
-                String descriptionData = ((ListItemVideo) abstractItem).itemData.descritionData;
+                String video_id = video.itemData.video;
+                String action = video.itemData.action;
+                String descriptionData = video.itemData.descritionData;
                 if (!TextUtils.isEmpty(video_id)) {
                     Intent intent = new Intent(v.getContext(), ActivityYouTube.class);
-                    intent.putExtra("url", ((ListItemVideo) abstractItem).itemData.video);
+                    intent.putExtra("url", video.itemData.video);
                     v.getContext().startActivity(intent);
                 } else if (!TextUtils.isEmpty(action)) {
                     // For the action "x advice_id:12,5", the split gives "x " and "12,5", and only
@@ -217,7 +217,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.AbstractListIt
                 }
 
                 // The description view shows the item's date, not its description text.
-                String date = ((ListItemVideo) abstractItem).itemData.date;
+                String date = item.itemData.date;
                 if (!TextUtils.isEmpty(date)) {
                     this.desc.setText(date);
                     if (this.desc.getVisibility() == View.GONE) {
