@@ -3,7 +3,6 @@ package com.garsarel.komarovskiy.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +19,6 @@ public class AudioBook implements Parcelable {
         this.idBook = idBook;
         this.nameBook = nameBook;
         this.avtor = avtor;
-        this.audioDatas = new ArrayList<>();
         // Keeps the caller's list by reference, so later changes to that list show up here.
         this.audioDatas = audioDatas;
     }

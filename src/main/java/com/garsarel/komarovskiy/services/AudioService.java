@@ -630,14 +630,12 @@ public class AudioService extends Service {
      * 15000 ms is 15 seconds back from the current position.
      */
     public void minus15sec(){
-        MediaPlayer pl = mediaPlayer;
-        pl.seekTo(pl.getCurrentPosition() - 15000);
+        mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() - 15000);
         setScrollDifference();
     }
 
     public void add15sec(){
-        MediaPlayer pl = mediaPlayer;
-        pl.seekTo(pl.getCurrentPosition() + 15000);
+        mediaPlayer.seekTo(mediaPlayer.getCurrentPosition() + 15000);
         setScrollDifference();
     }
 

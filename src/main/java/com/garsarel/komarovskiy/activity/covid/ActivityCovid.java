@@ -57,9 +57,7 @@ public class ActivityCovid extends AppCompatActivity {
                 if (dataSnapshot.exists()) {
                     ArrayList<ListItemAbstract> items = new ArrayList<>();
                     // Round-trip through Gson to map the raw snapshot onto CovidData
-                    Object o = dataSnapshot.getValue(Object.class);
-                    String s = new Gson().toJson(o);
-                    CovidData data = new Gson().fromJson(s, CovidData.class);
+                    CovidData data = new Gson().fromJson(new Gson().toJson(dataSnapshot.getValue(Object.class)), CovidData.class);
                     if (data != null) {
                         // The header is added first, so it is always at position 0.
                         if (data.titleData != null) {

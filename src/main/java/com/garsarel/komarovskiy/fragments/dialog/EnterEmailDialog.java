@@ -152,10 +152,8 @@ class EnterEmailDialog extends DialogFragment {
                         // builds. Keep the two in step.
                         CustomField field1 = new CustomField(0L, KomarovskiyApplication.get().getDeviceName());
                         // Holds the release name, then the SDK integer.
-                        String xx = String.format(Locale.US, "Android %s API %s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
-                        CustomField field2 = new CustomField(1L, xx);
-                        String xxx = String.format(Locale.US, "Комаровский %s", "3.0");
-                        CustomField field3 = new CustomField(2L, xxx);
+                        CustomField field2 = new CustomField(1L, String.format(Locale.US, "Android %s API %s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+                        CustomField field3 = new CustomField(2L, String.format(Locale.US, "Комаровский %s", "3.0"));
 
 
                         UiConfig config = RequestActivity.builder()

@@ -117,10 +117,8 @@ class RateAppDialog extends DialogFragment {
                             if (!preferencesManager.getEmail().equals("")) {
 
                                 CustomField field1 = new CustomField(0L, KomarovskiyApplication.get().getDeviceName());
-                                String xx = String.format(Locale.US, "Android %s API %s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
-                                CustomField field2 = new CustomField(1L, xx);
-                                String xxx = String.format(Locale.US, "Комаровский %s", "3.0");
-                                CustomField field3 = new CustomField(2L, xxx);
+                                CustomField field2 = new CustomField(1L, String.format(Locale.US, "Android %s API %s", Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
+                                CustomField field3 = new CustomField(2L, String.format(Locale.US, "Комаровский %s", "3.0"));
 
                                 UiConfig config = RequestActivity.builder()
                                         .withRequestSubject(getString(R.string.zendesk_ticket_subject))
