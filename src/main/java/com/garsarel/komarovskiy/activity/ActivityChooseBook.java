@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.util.AppUtil;
 
@@ -31,10 +32,10 @@ public class ActivityChooseBook extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 2029 is the request code used for both the book and audio screens. A RESULT_OK from
-        // either is passed back to this activity's caller with the same data; otherwise this
-        // activity's result is left untouched.
-        if(requestCode == 2029 && resultCode ==RESULT_OK){
+        // REQUEST_OPEN_ADVICE is the request code used for both the book and audio screens. A
+        // RESULT_OK from either is passed back to this activity's caller with the same data;
+        // otherwise this activity's result is left untouched.
+        if(requestCode == Constants.REQUEST_OPEN_ADVICE && resultCode ==RESULT_OK){
             setResult(RESULT_OK, data);
         }
     }
@@ -99,11 +100,11 @@ public class ActivityChooseBook extends AppCompatActivity {
         if(url.contains("openbook")){
             Intent intent = new Intent(ActivityChooseBook.this, ActivityShowArticles.class);
             intent.putExtra("book_id", bookId);
-            startActivityForResult(intent, 2029);
+            startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }else if(url.contains("openaudio")){
             Intent intent = new Intent(ActivityChooseBook.this, ActivityAudio.class);
             intent.putExtra("book_id", bookId);
-            startActivityForResult(intent, 2029);
+            startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
         // Always returns true, so the WebView never navigates by itself; links matching neither
         // scheme are swallowed.

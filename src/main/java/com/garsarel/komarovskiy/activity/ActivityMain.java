@@ -39,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.KomarovskiyApplication;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.adapter.SliderImagesPagerAdapter;
@@ -208,7 +209,7 @@ public class ActivityMain extends AppCompatActivity implements
             intent.putExtra("book_id", 5124);
             intent.putExtra("set_book_navbar", true);
 
-            startActivityForResult(intent, 2029);
+            startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
     }
 
@@ -365,7 +366,7 @@ public class ActivityMain extends AppCompatActivity implements
         doSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(ActivityMain.this, ActivitySearch.class), 2029);
+                startActivityForResult(new Intent(ActivityMain.this, ActivitySearch.class), Constants.REQUEST_OPEN_ADVICE);
             }
         });
 
@@ -429,10 +430,10 @@ public class ActivityMain extends AppCompatActivity implements
         // Checkout gets the result first. Only results it does not take are handled as the app's
         // own request codes.
         if (mCheckout == null || data == null || !mCheckout.onActivityResult(requestCode, resultCode, data)) {
-            // 2029 is shared by the 365 shortcut, the search box and the search menu item. A
-            // "skus" list refreshes book state, and "fav_upd" refreshes favourites on the articles
-            // screen.
-            if (requestCode == 2029 && resultCode == RESULT_OK) {
+            // REQUEST_OPEN_ADVICE is shared by the 365 shortcut, the search box and the search menu
+            // item. A "skus" list refreshes book state, and "fav_upd" refreshes favourites on the
+            // articles screen.
+            if (requestCode == Constants.REQUEST_OPEN_ADVICE && resultCode == RESULT_OK) {
                 if (fragment instanceof FragmentMain) {
                     if (data.getStringArrayListExtra("skus") != null) {
                         ((FragmentMain) fragment).updateBook();
@@ -620,7 +621,7 @@ public class ActivityMain extends AppCompatActivity implements
         if (item.getItemId() == android.R.id.home) {
             drawer.openDrawer(GravityCompat.START);
         }else {
-            startActivityForResult(new Intent(ActivityMain.this, ActivitySearch.class), 2029);
+            startActivityForResult(new Intent(ActivityMain.this, ActivitySearch.class), Constants.REQUEST_OPEN_ADVICE);
         }
         // Every item other than home opens search.
         return super.onOptionsItemSelected(item);

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.adapter.HistoryAdapter;
 import com.garsarel.komarovskiy.adapter.SearchResultAdapter;
@@ -134,9 +135,9 @@ public class ActivitySearch extends AppCompatActivity implements ResumeActivityL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request 2029 with RESULT_OK, an "skus" list marks every current result as bought,
-        // and "fav_upd" is passed to the adapter and on to the caller.
-        if (requestCode == 2029 && resultCode == RESULT_OK) {
+        // For REQUEST_OPEN_ADVICE with RESULT_OK, an "skus" list marks every current result as
+        // bought, and "fav_upd" is passed to the adapter and on to the caller.
+        if (requestCode == Constants.REQUEST_OPEN_ADVICE && resultCode == RESULT_OK) {
             if (data.getStringArrayListExtra("skus") != null) {
                 for (ChapterData chapterData : answerForQuery) {
                     chapterData.setKupil(true);

@@ -151,14 +151,15 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     }
 
     /**
-     * 2029 is the request code used for ActivityAdvice. On OK the list is refreshed and the result
-     * is forwarded to this screen's caller. A kroha=true result finishes this screen at once so
-     * the caller receives it, and only non-kroha results get set_book_navbar added.
+     * REQUEST_OPEN_ADVICE is the request code used for ActivityAdvice. On OK the list is
+     * refreshed and the result is forwarded to this screen's caller. A kroha=true result finishes
+     * this screen at once so the caller receives it, and only non-kroha results get
+     * set_book_navbar added.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2029) {
+        if (requestCode == Constants.REQUEST_OPEN_ADVICE) {
             if (resultCode == RESULT_OK) {
                 updateList();
                 if (!data.getBooleanExtra("kroha", false)) {
@@ -300,7 +301,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
                 intent.putExtra("showSoska", networkDate.isShowSoska());
                 if (networkDate.getId() != 3041) {
                 }
-                startActivityForResult(intent, 2029);
+                startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                 return true;
             }
         });

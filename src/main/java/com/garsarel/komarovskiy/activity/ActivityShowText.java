@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 
 /**
@@ -28,7 +29,7 @@ public class ActivityShowText extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2029) {
+        if (requestCode == Constants.REQUEST_OPEN_ADVICE) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
             }
@@ -92,11 +93,11 @@ public class ActivityShowText extends AppCompatActivity {
         if (url.contains("openbook")) {
             Intent intent = new Intent(this, ActivityShowArticles.class);
             intent.putExtra("book_id", whatIntnt);
-            startActivityForResult(intent, 2029);
+            startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         } else if (url.contains("openaudio")) {
             Intent intent = new Intent(this, ActivityAudio.class);
             intent.putExtra("book_id", whatIntnt);
-            startActivityForResult(intent, 2029);
+            startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
         return true;
     }

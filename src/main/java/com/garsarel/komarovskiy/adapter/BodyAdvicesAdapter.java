@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.activity.ActivityMain;
@@ -125,7 +126,7 @@ public class BodyAdvicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             intent.putExtra("chapter_id", chapterData.getId());
             intent.putExtra("book_id", chapterData.getBookId());
             intent.putExtra("showSoska", adviceData.isShowSoska());
-            ((Activity) BodyAdvicesAdapter.this.context).startActivityForResult(intent, 2029);
+            ((Activity) BodyAdvicesAdapter.this.context).startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAudio;
 import com.garsarel.komarovskiy.activity.ActivityChooseBook;
@@ -97,9 +98,9 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         Intent intent = new Intent(BookListAdapter.this.activity, ActivityShowArticles.class);
                         intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
-                        // Every launch from this adapter uses request code 2029, so the result
+                        // Every launch from this adapter uses REQUEST_OPEN_ADVICE, so the result
                         // cannot tell which one started it by code alone.
-                        BookListAdapter.this.activity.startActivityForResult(intent, 2029);
+                        BookListAdapter.this.activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                     }
                 });
                 item.button.setText(activity.getString(R.string.read));
@@ -107,7 +108,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         Intent intent = new Intent(BookListAdapter.this.activity, ActivityShowArticles.class);
                         intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
-                        BookListAdapter.this.activity.startActivityForResult(intent, 2029);
+                        BookListAdapter.this.activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                     }
                 });
                 return;
@@ -116,7 +117,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     Intent intent = new Intent(BookListAdapter.this.activity, ActivityAudio.class);
                     intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
-                    BookListAdapter.this.activity.startActivityForResult(intent, 2029);
+                    BookListAdapter.this.activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                 }
             });
             item.button.setText(activity.getString(R.string.listen));
@@ -124,7 +125,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     Intent intent = new Intent(BookListAdapter.this.activity, ActivityAudio.class);
                     intent.putExtra("book_id", BookListAdapter.this.bookListItems.get(pos).getBookId());
-                    BookListAdapter.this.activity.startActivityForResult(intent, 2029);
+                    BookListAdapter.this.activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                 }
             });
         }
@@ -183,7 +184,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Intent intent = new Intent(BookListAdapter.this.activity, ActivityChooseBook.class);
-                    BookListAdapter.this.activity.startActivityForResult(intent, 2029);
+                    BookListAdapter.this.activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                 }
             });
             this.button.setTypeface(BookListAdapter.this.typefaceUbuntuR);

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.data.AdviceData;
@@ -186,7 +187,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View v) {
 
             // The context must be an Activity for the cast below. The result returns to it with
-            // request code 2029.
+            // REQUEST_OPEN_ADVICE.
             Intent intent = new Intent(context, ActivityAdvice.class);
 
             ArrayList<AdviceData> councils = new ArrayList<>(chapterData.getCouncils().values());
@@ -199,7 +200,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             intent.putExtra("book_id", chapterData.getBookId());
             intent.putExtra("showSoska", adviceData.isShowSoska());
 
-            ((Activity) context).startActivityForResult(intent, 2029);
+            ((Activity) context).startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
 
         }
 

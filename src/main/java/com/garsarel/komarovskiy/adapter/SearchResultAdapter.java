@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.activity.ActivitySearch;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Search results: one row per matching advice, in the order of the chapters and of the advices
- * inside each chapter. A tap opens the advice in ActivityAdvice for a 2029 result.
+ * inside each chapter. A tap opens the advice in ActivityAdvice for a REQUEST_OPEN_ADVICE result.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.ViewHolder> {
 
@@ -155,7 +156,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             intent.putExtra("book_id", row.chapterData.getBookId());
             intent.putExtra("showSoska", row.adviceData.isShowSoska());
 
-            activity.startActivityForResult(intent, 2029);
+            activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.adapter.FavouritesAdapter;
@@ -210,8 +211,9 @@ public class PlaceholderFragment extends Fragment implements PopularListAdapter.
             intent.putExtra("chapter_id", testChapter.getId());
             intent.putExtra("book_id", testChapter.getBookId());
             intent.putExtra("showSoska", arrayListAdvices.get(0).isShowSoska());
-            // Request code 2029 is the same one SliderItemFragment uses when it opens an advice.
-            activity.startActivityForResult(intent, 2029);
+            // REQUEST_OPEN_ADVICE is the same request code SliderItemFragment uses when it opens an
+            // advice.
+            activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
 
 
         }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAdvice;
 import com.garsarel.komarovskiy.activity.covid.ActivityCovid;
@@ -123,9 +124,9 @@ public class SliderItemFragment extends Fragment {
             }
 
             // For any other jump type the intent stays null and the tap does nothing. Advice
-            // screens use request code 2029, the same as the popular list.
+            // screens use REQUEST_OPEN_ADVICE, the same as the popular list.
             if (intent != null) {
-                activity.startActivityForResult(intent, 2029);
+                activity.startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
             }
 
         }
