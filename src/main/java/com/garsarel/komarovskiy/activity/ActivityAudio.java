@@ -518,7 +518,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         recyclerView = (RecyclerView)findViewById(R.id.listview_audio);
 
         //тут в книгу что то вписано
-        bookId=3039;
+        bookId=Constants.ID_AUDIO_BOOK;
         avtor="Доктор Петров";
         kniga="Начало жизни вашего ребенка";
 
@@ -742,7 +742,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
 
             switch (REQUEST_PERMISSION){
-                case 112:
+                case REQUEST_READ_CALL:
                     boolean READ_permission = (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.READ_PHONE_STATE)
                             == PackageManager.PERMISSION_GRANTED);
@@ -778,7 +778,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                     }
                     break;
 
-                case 113:
+                case REQUEST_STORAGE:
 
                     boolean WRITE_permission = (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -805,7 +805,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                     }
                     break;
 
-                case 114:
+                case REQUEST_DOWNLOAD:
                     WRITE_permission = (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED);

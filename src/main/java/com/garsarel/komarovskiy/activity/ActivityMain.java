@@ -144,7 +144,7 @@ public class ActivityMain extends AppCompatActivity implements
 
     /**
      * Cancels any previous timer first so only one auto-advance timer ticks. The first tick and
-     * every later one come 5000 ms apart.
+     * every later one come SLIDER_PERIOD ms apart.
      */
     public static void resetTimer() {
         if (mTimer != null) {
@@ -160,7 +160,7 @@ public class ActivityMain extends AppCompatActivity implements
                 // resumeActivity calls it before replaceCurrentFragment starts the timer.
                 mHandler.post(mUpdateRunnable);
             }
-        }, 5000, 5000);
+        }, Constants.SLIDER_PERIOD, Constants.SLIDER_PERIOD);
     }
 
     /**

@@ -71,7 +71,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
 
     /**
      * From API 23 the storage write permission must be granted at run time, so it is requested
-     * (code 112) when missing. When it is already granted, or on older versions, the file is
+     * (REQUEST_WRITE_STORAGE) when missing. When it is already granted, or on older versions, the file is
      * handled at once.
      */
     public void askForPermissionMarshmallow() {
@@ -79,7 +79,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_WRITE_STORAGE);
             } else {
                 getEpubFile();
             }
@@ -179,9 +179,9 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dbManager = DBManager.getInstance(this);
-        // After recreation the saved book_id wins over the intent. 3041 is the fallback when the
-        // intent carries none.
-        bookId = savedInstanceState == null ? getIntent().getIntExtra("book_id", 3041) : savedInstanceState.getInt("book_id");
+        // After recreation the saved book_id wins over the intent. ID_FREE_BOOK is the fallback when
+        // the intent carries none.
+        bookId = savedInstanceState == null ? getIntent().getIntExtra("book_id", Constants.ID_FREE_BOOK) : savedInstanceState.getInt("book_id");
         isSetBookNavBar = getIntent().getBooleanExtra("set_book_navbar", false);
         // resumeActivity reads the book from DataManager, so the screen is built only once main
         // data is present. Otherwise loading is handed to UpdateDataASync with this
@@ -214,7 +214,7 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 112: {
+            case Constants.REQUEST_WRITE_STORAGE: {
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[0];
                 }
@@ -357,9 +357,9 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
         });
 
 
-        // Book 3041 never shows download controls. Other books show the button only when
+        // The free book never shows download controls. Other books show the button only when
         // getKupil() is 1.
-        if (bookId == 3041) {
+        if (bookId == Constants.ID_FREE_BOOK) {
             progress_bar_ll.setVisibility(View.GONE);
             download.setVisibility(View.GONE);
         } else {

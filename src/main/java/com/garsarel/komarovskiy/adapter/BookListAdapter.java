@@ -52,11 +52,11 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * The price shows only when the book is not bought, and linear_buyed shows only when it is.
-     * Book id 3041 hides both whatever the bought state.
+     * The free book (ID_FREE_BOOK) hides both whatever the bought state.
      */
     private void updateToBuyed(RecyclerView.ViewHolder holder, boolean buyed, int bookId) {
         ((Item)holder).price.setVisibility(buyed ? View.GONE : View.VISIBLE);
-        if (bookId == 3041){
+        if (bookId == Constants.ID_FREE_BOOK){
             ((Item)holder).price.setVisibility(View.GONE);
             ((Item)holder).linear_buyed.setVisibility(View.GONE);
         }else {

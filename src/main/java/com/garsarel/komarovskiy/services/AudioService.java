@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.activity.ActivityAudio;
 import com.garsarel.komarovskiy.data.AudioBook;
@@ -369,7 +370,7 @@ public class AudioService extends Service {
         changeNotificationPlayPause(true);
         // Playing keeps the service in the foreground, so the system does not stop it once the
         // app is left.
-        startForeground(101, builder.build());
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
 
     }
 
@@ -379,7 +380,7 @@ public class AudioService extends Service {
             views.setImageViewResource(R.id.player_pause, (ispause)?R.drawable.widget_pause:R.drawable.widget_play);
             views.setOnClickPendingIntent(R.id.player_pause, (ispause)?ppauseIntent:pplayIntent);
             builder.setContent(views);
-            mNotificationManager.notify(101, builder.build());
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
         }
     }
 
@@ -394,7 +395,7 @@ public class AudioService extends Service {
             views.setImageViewResource(R.id.player_pause, R.drawable.widget_play);
             views.setOnClickPendingIntent(R.id.player_pause, null);
             builder.setContent(views);
-            mNotificationManager.notify(101, builder.build());
+            mNotificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, builder.build());
         }catch (NullPointerException e){
             e.printStackTrace();
         }
