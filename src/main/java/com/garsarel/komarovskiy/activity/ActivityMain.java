@@ -306,7 +306,7 @@ public class ActivityMain extends AppCompatActivity implements
 
             // WindowInsets listeners exist from API 20. The top inset moves the toolbar and search
             // box below the status bar, and it is consumed so it is not applied twice.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 appBar.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
@@ -768,11 +768,11 @@ public class ActivityMain extends AppCompatActivity implements
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 1 is the ViewPager dragging state and 0 is idle. Auto-advance pauses while the user
-            // drags and restarts with a full 5 s delay once the pager settles.
-            if (state == 1) {
+            // Auto-advance pauses while the user drags and restarts with a full 5 s delay once the
+            // pager settles.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 if (mTimer != null) mTimer.cancel();
-            } else if (state == 0) {
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {
                 resetTimer();
             }
         }

@@ -96,17 +96,17 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ItemViewHold
         } else {
             holder.mainLay.setOnClickListener(null);
         }
-        // The selected state wins over unavailable. A color of -1 is 0xFFFFFFFF, opaque white.
+        // The selected state wins over unavailable.
         if (mAudioBook.getAudioDatas().get(pos).isSelected()) {
             holder.mainLay.setBackgroundResource(R.color.yacheika);
             holder.name.setTextColor(Color.parseColor("#363639"));
             holder.duration.setTextColor(Color.parseColor("#363639"));
         } else if (!mAudioBook.getAudioDatas().get(pos).isAvailable()) {
-            holder.mainLay.setBackgroundColor(-1);
+            holder.mainLay.setBackgroundColor(Color.WHITE);
             holder.name.setTextColor(Color.parseColor("#AAAAAA"));
             holder.duration.setTextColor(Color.parseColor("#AAAAAA"));
         } else {
-            holder.mainLay.setBackgroundColor(-1);
+            holder.mainLay.setBackgroundColor(Color.WHITE);
             holder.name.setTextColor(Color.parseColor("#363639"));
             holder.duration.setTextColor(Color.parseColor("#363639"));
         }

@@ -99,11 +99,11 @@ public class AudioListAdapter extends ArrayAdapter<AudioData> {
             holder.name.setTextColor(Color.parseColor("#363639"));
             holder.duration.setTextColor(Color.parseColor("#363639"));
         } else if (this.lock_player <= position) {
-            holder.mainLay.setBackgroundColor(-1);
+            holder.mainLay.setBackgroundColor(Color.WHITE);
             holder.name.setTextColor(Color.parseColor("#AAAAAA"));
             holder.duration.setTextColor(Color.parseColor("#AAAAAA"));
         } else {
-            holder.mainLay.setBackgroundColor(-1);
+            holder.mainLay.setBackgroundColor(Color.WHITE);
             holder.name.setTextColor(Color.parseColor("#363639"));
             holder.duration.setTextColor(Color.parseColor("#363639"));
         }

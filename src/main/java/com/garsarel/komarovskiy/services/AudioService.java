@@ -124,13 +124,13 @@ public class AudioService extends Service {
                         phoneStateListener = new PhoneStateListener() {
                             @Override
                             public void onCallStateChanged(int state, String incomingNumber) {
-                                if (state == 1) {
+                                if (state == TelephonyManager.CALL_STATE_RINGING) {
                                     if(mediaPlayer!=null){
                                         musicstate = mediaPlayer.isPlaying();
                                     }
                                     setPause();
                                 } else {
-                                    if ((state == 0) && musicstate) {
+                                    if ((state == TelephonyManager.CALL_STATE_IDLE) && musicstate) {
                                         setPlay();
                                         musicstate = false;
                                     }
@@ -287,7 +287,7 @@ public class AudioService extends Service {
 
     public void initChannels(Context context) {
         // Notification channels exist only from API 26 on.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager notificationManager =

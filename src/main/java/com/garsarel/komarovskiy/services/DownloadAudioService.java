@@ -50,7 +50,7 @@ public class DownloadAudioService extends Service {
      */
     @SuppressLint("NewApi")
     private long getFreeSpace() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             StatFs stats = new StatFs(getFilesDir().getPath());
             return stats.getAvailableBytes();
         } else {
