@@ -93,7 +93,7 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Type 1 and type 2 rows share the Item holder. Both listeners and the button text are
             // therefore reset on every bind, or a recycled holder would keep the other type's
             // action. The return skips the audio setup below.
-            if (this.bookListItems.get(pos).getType() == 1) {
+            if (this.bookListItems.get(pos).getType() == Constants.TYPE_ITEM) {
                 item.parentLinear.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Intent intent = new Intent(BookListAdapter.this.activity, ActivityShowArticles.class);
@@ -136,10 +136,10 @@ public class BookListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
-        if (viewType == 1 || viewType == 2) {
+        if (viewType == Constants.TYPE_ITEM || viewType == Constants.TYPE_ITEM_AUDIO) {
             view = this.inflater.inflate(R.layout.item_fragment_books_list, parent, false);
             return new Item(view);
-        } else if (viewType == 0) {
+        } else if (viewType == Constants.TYPE_HEADER) {
             view = this.inflater.inflate(R.layout.item_fragment_books_list_header, parent, false);
             return new Header(view);
         } else {

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsarel.komarovskiy.Constants;
 import com.garsarel.komarovskiy.R;
 import com.garsarel.komarovskiy.adapter.BookListAdapter;
 import com.garsarel.komarovskiy.data.BookListItem;
@@ -46,12 +47,12 @@ public class FragmentBooks extends Fragment {
             arrayList.clear();
             dbManager.open();
             if (!dbManager.checkAllBuyed()){
-                arrayList.add(new BookListItem(0));
+                arrayList.add(new BookListItem(Constants.TYPE_HEADER));
             }
             arrayList.addAll(dbManager.getBooksForFragment());
             dbManager.getShopFragment();
             if (!dbManager.checkAllBuyed()){
-                arrayList.add(new BookListItem(3));
+                arrayList.add(new BookListItem(Constants.TYPE_FOOTER));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -62,7 +63,7 @@ public class FragmentBooks extends Fragment {
         // Types 1 and 2 are book rows. Their price comes from the shared main data, indexed by
         // book id.
         for (BookListItem bookListItem : arrayList){
-            if (bookListItem.getType() == 1 || bookListItem.getType() == 2){
+            if (bookListItem.getType() == Constants.TYPE_ITEM || bookListItem.getType() == Constants.TYPE_ITEM_AUDIO){
                 bookListItem.setPrice(DataManager.getInstance().getMainData().getBookArray().get(bookListItem.getBookId()).getPrice());
             }
         }

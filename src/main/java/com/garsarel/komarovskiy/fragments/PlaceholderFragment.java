@@ -163,7 +163,7 @@ public class PlaceholderFragment extends Fragment implements PopularListAdapter.
 
     @Override
     public void onItemClick(View v, int position) {
-        if ((int) v.getTag(R.id.type) == 1) {
+        if ((int) v.getTag(R.id.type) == PopularListAdapter.type_level1) {
             // For a header at position p with n councils, i runs from p+1 to p+n. Expanding
             // inserts council k at p+1+k. Collapsing removes index p+1 n times. Example: p=4, n=3
             // inserts at 5, 6, 7, or removes index 5 three times.
@@ -177,7 +177,7 @@ public class PlaceholderFragment extends Fragment implements PopularListAdapter.
                     // Rebuilt on each pass. Row order follows the iteration order of
                     // getCouncils().values().
                     temp = new ArrayList<>(popularListAdapter.getGeneratedData().get(tag_position).getChapterData().getCouncils().values());
-                    popularListAdapter.getGeneratedData().add(i, new RecyclerViewCommonType(temp.get(i - tag_position - 1), 2));
+                    popularListAdapter.getGeneratedData().add(i, new RecyclerViewCommonType(temp.get(i - tag_position - 1), PopularListAdapter.type_level2));
                 }
             }
             // isShowChild still holds the state from before the click, so this picks the notify

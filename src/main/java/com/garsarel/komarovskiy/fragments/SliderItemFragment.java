@@ -101,7 +101,7 @@ public class SliderItemFragment extends Fragment {
             Intent intent = null;
             // The jump value is an advice id. The DBManager singleton is opened for the lookup and
             // closed in finally.
-            if (mJumpTypeId == 2) {//advice
+            if (mJumpTypeId == Slider.BOOK_JUMP_TYPE_ID) {//advice
                 intent = new Intent(activity, ActivityAdvice.class);
                 try {
                     DBManager.getInstance(activity).open();
@@ -116,10 +116,10 @@ public class SliderItemFragment extends Fragment {
                 } finally {
                     DBManager.getInstance(activity).close();
                 }
-            } else if (mJumpTypeId == 1) {//link
+            } else if (mJumpTypeId == Slider.URL_JUMP_TYPE_ID) {//link
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(mJumpValue));
-            } else if (mJumpTypeId == 0 && sliderId == 232) {
+            } else if (mJumpTypeId == Slider.VOID_JUMP_TYPE_ID && sliderId == 232) {
                 startActivity(new Intent(activity, ActivityCovid.class));
             }
 
