@@ -381,8 +381,8 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void setBufferPosition(int bufferPercent,int duration){
-        seekbar.setSecondaryProgress(((bufferPercent/100)*duration));
+    public void setBufferPosition(int duration,int bufferPercent){
+        seekbar.setSecondaryProgress(((duration/100)*bufferPercent));
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     public void askForPermissionMarshmallow() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_WRITE_STORAGE);
             } else {
                 getEpubFile();
@@ -294,12 +294,12 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 Intent intent = new Intent(ActivityShowArticles.this, ActivityAdvice.class);
                 ArrayList<ChapterData> chapterData = new ArrayList<>(DataManager.getInstance().getMainData().getBookArray().get(bookId).getChaptersBook().values());
-                AdviceData networkDate = new ArrayList<>(chapterData.get(i).getCouncils().values()).get(i1);
-                intent.putExtra("advice_id", networkDate.getId());
+                AdviceData adviceData = new ArrayList<>(chapterData.get(i).getCouncils().values()).get(i1);
+                intent.putExtra("advice_id", adviceData.getId());
                 intent.putExtra("chapter_id", chapterData.get(i).getId());
                 intent.putExtra("book_id", chapterData.get(i).getBookId());
-                intent.putExtra("showSoska", networkDate.isShowSoska());
-                if (networkDate.getId() != 3041) {
+                intent.putExtra("showSoska", adviceData.isShowSoska());
+                if (adviceData.getId() != 3041) {
                 }
                 startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
                 return true;

@@ -84,19 +84,19 @@ public class ActivityShowText extends AppCompatActivity {
      * consumed.
      */
     public boolean webViewLinkEvent(String url) {
-        int whatIntnt;
+        int bookId;
         try {
-            whatIntnt = Integer.parseInt(url.replaceAll("[^0-9]", ""));
+            bookId = Integer.parseInt(url.replaceAll("[^0-9]", ""));
         } catch (NumberFormatException e) {
             return true;
         }
         if (url.contains("openbook")) {
             Intent intent = new Intent(this, ActivityShowArticles.class);
-            intent.putExtra("book_id", whatIntnt);
+            intent.putExtra("book_id", bookId);
             startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         } else if (url.contains("openaudio")) {
             Intent intent = new Intent(this, ActivityAudio.class);
-            intent.putExtra("book_id", whatIntnt);
+            intent.putExtra("book_id", bookId);
             startActivityForResult(intent, Constants.REQUEST_OPEN_ADVICE);
         }
         return true;

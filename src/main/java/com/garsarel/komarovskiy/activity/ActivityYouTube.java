@@ -48,13 +48,12 @@ public class ActivityYouTube extends YouTubeBaseActivity implements YouTubePlaye
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (player == null) {
             return;
         }
-        // The flag is true when the player was restored, so the video is loaded only on a fresh
-        // initialization.
-        if (!b) {
+        // The video is loaded only on a fresh initialization.
+        if (!wasRestored) {
             // The "url" extra is passed straight to loadVideo.
             player.loadVideo(getIntent().getStringExtra("url"));
         }

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Each row shows one chapter together with the first advice of that chapter.
  */
 public class BodyAdvicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    Typeface typefaceCambriaB;
+    Typeface typefaceUbuntuM;
     private ArrayList<ChapterData> popular;
     private Context context;
     private Typeface font;
@@ -41,7 +41,7 @@ public class BodyAdvicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // handler also casts it to Activity.
         font = ((ActivityMain) context).getTypeFaceUbuntuM();
         font2 = ((ActivityMain) context).getTypeFaceUbuntuR();
-        typefaceCambriaB = Typeface.createFromAsset(context.getAssets(), "Ubuntu-M.ttf");
+        typefaceUbuntuM = Typeface.createFromAsset(context.getAssets(), "Ubuntu-M.ttf");
     }
 
 

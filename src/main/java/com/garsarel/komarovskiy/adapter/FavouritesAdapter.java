@@ -32,10 +32,10 @@ import java.util.ArrayList;
 public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * type1 is a chapter row and type2 is the empty-list placeholder.
+     * Row types: a chapter row, or the placeholder of an empty list.
      */
-    public final static int type1 = 0;
-    public final static int type2 = 1;
+    public final static int type_chapter = 0;
+    public final static int type_empty = 1;
 
     private ArrayList<ChapterData> popular;
     private Context context;
@@ -61,7 +61,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
         // The type depends only on the list size, so all rows share one type at any time.
-        return popular.size() == 0 ? type2 : type1;
+        return popular.size() == 0 ? type_empty : type_chapter;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Only chapter rows are bound. The placeholder gets its fonts and tint once, in its
         // holder's constructor.
-        if (viewType == type1) {
+        if (viewType == type_chapter) {
 
             ChapterData popularChapter = popular.get(i);
 

@@ -50,7 +50,7 @@ public class ListOfTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Typeface font;
     private Typeface font2;
     private Context context;
-    Typeface typefaceCambriaB;
+    Typeface typefaceUbuntuM;
 
     public ListOfTestAdapter(Context context, ArrayList<TestListItem> testItems) {
         this.context = context;
@@ -69,7 +69,7 @@ public class ListOfTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         font = activityMain.getTypeFaceUbuntuM();
         font2 = activityMain.getTypeFaceUbuntuR();
 
-        typefaceCambriaB = Typeface.createFromAsset(context.getAssets(), "Ubuntu-M.ttf");
+        typefaceUbuntuM = Typeface.createFromAsset(context.getAssets(), "Ubuntu-M.ttf");
 
     }
 

@@ -8,7 +8,7 @@ public class ChapterData implements Comparable<ChapterData>{
     private int kupil;
     private boolean showChild = false;
     private int bookId;
-    private String chapterName;
+    private String bookName;
     private Integer rate;
 
     private LinkedHashMap<Integer, AdviceData> mCouncils;
@@ -19,12 +19,12 @@ public class ChapterData implements Comparable<ChapterData>{
      * child must be non-null, because its id is read here. A chapter always starts with this one
      * advice.
      */
-    public ChapterData(int id, String name, AdviceData child, String chapterName, int kupil, int bookId, Integer rate){
+    public ChapterData(int id, String name, AdviceData child, String bookName, int kupil, int bookId, Integer rate){
         this.mId = id;
         this.mName = name;
         this.mCouncils = new LinkedHashMap<>();
         this.mCouncils.put(child.getId(), child);
-        this.chapterName = chapterName;
+        this.bookName = bookName;
         this.kupil = kupil;
         this.bookId = bookId;
         this.rate = rate;
@@ -69,12 +69,9 @@ public class ChapterData implements Comparable<ChapterData>{
         return bookId;
     }
 
-    /**
-     * Returns the chapterName constructor argument.
-     */
     public String getBookName() {
 
-        return chapterName;
+        return bookName;
     }
 
     public Integer getRate() {

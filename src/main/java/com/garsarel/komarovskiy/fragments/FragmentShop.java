@@ -38,7 +38,7 @@ public class FragmentShop extends Fragment {
      * the database rows. If the read throws IOException, the list holds only that entry. The
      * database is closed in finally either way.
      */
-    public ArrayList<ShopData> createBookArray() {
+    public ArrayList<ShopData> createShopArray() {
         try {
             arrayList.clear();
             dbManager.open();
@@ -71,9 +71,9 @@ public class FragmentShop extends Fragment {
         // ActivityMain, or the cast on the next line throws ClassCastException.
         dbManager = DBManager.getInstance(activity);
         naborPrices = ((ActivityMain) activity).getNaborPrices();
-        // The adapter receives the same list object that createBookArray clears and refills.
-        // Calling createBookArray again therefore changes the adapter's data in place.
-        mAdapter = new ShopListAdapter(createBookArray(), activity, naborPrices);
+        // The adapter receives the same list object that createShopArray clears and refills.
+        // Calling createShopArray again therefore changes the adapter's data in place.
+        mAdapter = new ShopListAdapter(createShopArray(), activity, naborPrices);
         final DividerItemDecoration itemDecorator = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         itemDecorator.setDrawable(ContextCompat.getDrawable(activity, R.drawable.vertical_divider));
         recyclerView = view.findViewById(R.id.books_recycler);

@@ -581,11 +581,11 @@ public class AudioService extends Service {
      * This returns the playback position in milliseconds, or 0 with no player.
      */
     public int getCurrentTrackProgress(){
-        int position2= 0;
+        int progress= 0;
         if(mediaPlayer!=null){
-            position2 = mediaPlayer.getCurrentPosition();
+            progress = mediaPlayer.getCurrentPosition();
         }
-        return position2;
+        return progress;
     }
 
     /**

@@ -145,9 +145,9 @@ public class DownloadAudioService extends Service {
             downloadServiceInterface.underlinedownloaded(position);
     }
 
-    public void updateDownloadStage(boolean b){
+    public void updateDownloadStage(boolean isDownloading){
         if (downloadServiceInterface!=null)
-            downloadServiceInterface.showloading(b);
+            downloadServiceInterface.showloading(isDownloading);
     }
 
     class DownloadFileFromURL extends AsyncTask<Void, Void, Void> {
@@ -185,10 +185,10 @@ public class DownloadAudioService extends Service {
                     dbManager.close();
                     if (availablestoragesize >= size) {
                         // track numbers are zero-padded to four digits
-                        String level = position < 9 ? "http://media.example/uploads/audio/cbacb71b/00" + "0" : position < 99 ? "http://media.example/uploads/audio/cbacb71b/00" : "http://media.example/uploads/audio/cbacb71b/0";
+                        String link = position < 9 ? "http://media.example/uploads/audio/cbacb71b/00" + "0" : position < 99 ? "http://media.example/uploads/audio/cbacb71b/00" : "http://media.example/uploads/audio/cbacb71b/0";
                         // The track number is position + 1: position 8 requests track 9 with one
                         // more leading zero than position 9, which requests track 10.
-                        final_link = level + (position + 1) + ".mp3";
+                        final_link = link + (position + 1) + ".mp3";
                         URL finalurl = new URL(final_link);
                         URLConnection connection = finalurl.openConnection();
                         connection.connect();

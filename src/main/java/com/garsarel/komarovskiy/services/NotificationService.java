@@ -29,7 +29,7 @@ import java.io.IOException;
 public class NotificationService extends IntentService {
     static final String ADVICE_NAME_TAG = "advice_name";
 
-    Intent puper;
+    Intent reminderIntent;
     PendingIntent pIntent;
     String channelId = "remindChanngel";
     String channel_name = "Напоминания";
@@ -67,7 +67,7 @@ public class NotificationService extends IntentService {
          // Uses id 0 if the first query failed.
          try{
              dbManager.open();
-             puper = dbManager.getDataForNotification(this,id);
+             reminderIntent = dbManager.getDataForNotification(this,id);
          } catch (IOException e) {
              // Without the reminder's data there is nothing to show.
              e.printStackTrace();
@@ -77,7 +77,7 @@ public class NotificationService extends IntentService {
          }
         // A request code from the current time makes each notification's PendingIntent distinct.
         // Otherwise FLAG_UPDATE_CURRENT would replace the extras of one still shown.
-        pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), puper, PendingIntent.FLAG_UPDATE_CURRENT);
+        pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT);
          notiShow();
      }
     public void notiShow(){
@@ -102,9 +102,9 @@ public class NotificationService extends IntentService {
 
         // Only intents whose "caller" extra is "Service" show the advice text. getStringExtra may
         // return null, hence the check.
-        if (puper.getStringExtra("caller") != null && puper.getStringExtra("caller").equals("Service")){
-            builder.setContentText(puper.getStringExtra(ADVICE_NAME_TAG));
-            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(puper.getStringExtra(ADVICE_NAME_TAG)));
+        if (reminderIntent.getStringExtra("caller") != null && reminderIntent.getStringExtra("caller").equals("Service")){
+            builder.setContentText(reminderIntent.getStringExtra(ADVICE_NAME_TAG));
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(reminderIntent.getStringExtra(ADVICE_NAME_TAG)));
             startForeground(1, builder.build());
             stopForeground(true);
             notificationManagerCompat.notify(0, builder.build());
