@@ -404,7 +404,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
         audiobound=false;
         unbindService(audioServiceConnection);
         try
-        {audioHandler.removeCallbacks(audioRunnable);}catch (java.lang.NullPointerException e){
+        {audioHandler.removeCallbacks(audioRunnable);}catch (NullPointerException e){
             e.printStackTrace();
         }
         audioAdapter.deleteSelected();
@@ -626,7 +626,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        bindService(new Intent(this, com.garsarel.komarovskiy.services.AudioService.class), audioServiceConnection, 0);
+        bindService(new Intent(this, AudioService.class), audioServiceConnection, 0);
 
         downloadServiceConnection = new ServiceConnection() {
 
@@ -647,7 +647,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
             }
 
         };
-        bindService(new Intent(this, com.garsarel.komarovskiy.services.DownloadAudioService.class), downloadServiceConnection, 0);
+        bindService(new Intent(this, DownloadAudioService.class), downloadServiceConnection, 0);
 
 
 
@@ -738,7 +738,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
 
     @TargetApi(Build.VERSION_CODES.M)
     public void askForPermissionMarshmallow(int REQUEST_PERMISSION,int pos){
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             switch (REQUEST_PERMISSION){
@@ -1034,7 +1034,7 @@ public class ActivityAudio extends AppCompatActivity implements View.OnClickList
                     }
 
                 }else {
-                    Intent intent = new Intent(ActivityAudio.this, com.garsarel.komarovskiy.services.DownloadAudioService.class);
+                    Intent intent = new Intent(ActivityAudio.this, DownloadAudioService.class);
                     intent.putExtra("audioBook", audioBook);
                     startService(intent);
                     download_music.setText("Отмена");

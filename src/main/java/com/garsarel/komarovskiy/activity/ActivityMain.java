@@ -123,7 +123,7 @@ public class ActivityMain extends AppCompatActivity implements
     private Inventory.Request mInventoryRequest;
     Inventory mInventory;
     private final static String BUY_FULL_ACCESS = "com.garsarel.komarovskiy.fullaccess";
-    private int mNextFragmentId = com.garsarel.komarovskiy.R.id.advices;
+    private int mNextFragmentId = R.id.advices;
     Fragment fragment;
     PendingIntent pendingIntent;
     boolean toolbar_fixed = false;
