@@ -71,8 +71,8 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
 
     /**
      * From API 23 the storage write permission must be granted at run time, so it is requested
-     * (REQUEST_WRITE_STORAGE) when missing. When it is already granted, or on older versions, the file is
-     * handled at once.
+     * (REQUEST_WRITE_STORAGE) when missing. When it is already granted, or on older versions, the
+     * file is handled at once.
      */
     public void askForPermissionMarshmallow() {
 
@@ -179,8 +179,8 @@ public class ActivityShowArticles extends AppCompatActivity implements DownloadE
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dbManager = DBManager.getInstance(this);
-        // After recreation the saved book_id wins over the intent. ID_FREE_BOOK is the fallback when
-        // the intent carries none.
+        // After recreation the saved book_id wins over the intent. ID_FREE_BOOK is the fallback
+        // when the intent carries none.
         bookId = savedInstanceState == null ? getIntent().getIntExtra("book_id", Constants.ID_FREE_BOOK) : savedInstanceState.getInt("book_id");
         isSetBookNavBar = getIntent().getBooleanExtra("set_book_navbar", false);
         // resumeActivity reads the book from DataManager, so the screen is built only once main
