@@ -144,6 +144,8 @@ public class ActivityAudioTest {
         tap(download);
         assertEquals("Отмена", download.getText().toString());
         assertTrue(bytesArrive(first));
+        // The service counts the bytes just after writing them, so the bar is checked once counted.
+        for (int i = 0; i < 1_000 && loader.getprogress() == 0; i++) Thread.sleep(1);
         idle(1_000);
         assertTrue(audio.progressBar.getProgress() > 0);
         assertTrue(await(() -> loader == null));
