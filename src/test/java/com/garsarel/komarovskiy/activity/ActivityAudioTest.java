@@ -143,9 +143,7 @@ public class ActivityAudioTest {
 
         tap(download);
         assertEquals("Отмена", download.getText().toString());
-        assertTrue(bytesArrive(first));
-        // The service counts the bytes just after writing them, so the bar is checked once counted.
-        for (int i = 0; i < 1_000 && loader.getprogress() == 0; i++) Thread.sleep(1);
+        assertTrue(bytesArrive(loader));
         idle(1_000);
         assertTrue(audio.progressBar.getProgress() > 0);
         assertTrue(await(() -> loader == null));
@@ -168,7 +166,7 @@ public class ActivityAudioTest {
         assertEquals(View.GONE, delete.getVisibility());
 
         tap(download);
-        assertTrue(bytesArrive(first));
+        assertTrue(bytesArrive(loader));
         tap(download);
         assertNull(loader);
         assertEquals("Загрузить", download.getText().toString());
@@ -179,7 +177,7 @@ public class ActivityAudioTest {
         // Destroyed mid-download with no screen to check the files, the service deletes the part.
         Intent start = new Intent(app, DownloadAudioService.class).putExtra("audioBook", audio.audioBook);
         ServiceController<DownloadAudioService> unwatched = Robolectric.buildService(DownloadAudioService.class, start).create().startCommand(0, 1);
-        assertTrue(bytesArrive(first));
+        assertTrue(bytesArrive(unwatched.get()));
         unwatched.destroy();
         assertTrue(AppStart.waitFor(() -> !first.exists()));
         assertFalse(new File(app.getFilesDir(), "1.mp3").exists());
@@ -243,10 +241,13 @@ public class ActivityAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits for the file's first bytes without the main looper, so the download stays on it. */
-    private static boolean bytesArrive(File file) throws InterruptedException {
-        for (int i = 0; i < 30_000 && file.length() == 0; i++) Thread.sleep(1);
-        return file.length() > 0;
+    /**
+     * Waits, without the main looper so the download stays on it, for the service to count its
+     * first bytes; it counts them just after writing them to the file.
+     */
+    private static boolean bytesArrive(DownloadAudioService service) throws InterruptedException {
+        for (int i = 0; i < 30_000 && service.getprogress() == 0; i++) Thread.sleep(1);
+        return service.getprogress() > 0;
     }
 
     /** AppStart.waitFor running the services too, for up to a minute. */
